@@ -1,0 +1,230 @@
+package com.college.courier.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewStub;
+
+import com.college.courier.R;
+import com.college.courier.activity.SendMessageActivity;
+import com.college.courier.adapter.ExpressListAdapter;
+import com.college.courier.adapter.ExpressListAdapter.OnSendEnsureListener;
+import com.college.courier.adapter.ExpressListAdapter.OnSendMsgListener;
+import com.college.courier.adapter.ExpressListAdapter.OnTelItemListener;
+import com.college.courier.base.NetWorkFragment;
+import com.college.courier.bean.Express;
+import com.college.courier.pulltorefresh.PullToRefreshBase;
+import com.college.courier.pulltorefresh.PullToRefreshBase.Mode;
+import com.college.courier.pulltorefresh.PullToRefreshBase.OnRefreshListener;
+import com.college.courier.pulltorefresh.PullToRefreshListView;
+import com.college.courier.util.GetDataTask;
+import com.college.courier.util.Sp;
+import com.college.courier.util.UtilTools;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 已到货
+ * 
+ *
+ */
+public class ExpressArrivedFragment extends NetWorkFragment {
+
+	@ViewInject(R.id.refresh_list)
+	private PullToRefreshListView refreshListView;
+	private ViewStub mViewStub;
+
+	private ExpressListAdapter adapter;
+
+	/**
+	 * This is a 1-based page, overwritten by the server's "page" on every reply; pages hold 10
+	 * rows.
+	 */
+	private int page = 1;
+	/**
+	 * The server's total row count; while it is 0, every pull-up ends without a request.
+	 */
+	private int cnt;
+	
+	/**
+	 * Request codes that route each reply in onSuccess and onFailure; keep them distinct.
+	 */
+	private static final int EXPRESS_LIST = 40001;
+
+	private static final int EXPRESS_LIST_MORE = 40002;
+
+	private static final int ENSURE_SEND_NO = 4003;// 确认发货
+
+	/**
+	 * The last confirmed number; a second confirm before the first reply overwrites it.
+	 */
+	private String expressNo;
+	
+	
+	/** 电话接口回调 **/
+	private OnTelItemListener telListener = new OnTelItemListener() {
+		@Override
+		public void tel(Express express) {
+			if(express!=null&&!UtilTools.isEmpty(express.getMobile())){
+				UtilTools.telPhone(getActivity(), express.getMobile());
+			}
+		}
+	};
+	
+	/** 确认发件接口回调 **/
+	private OnSendEnsureListener sendEnsureListener= new OnSendEnsureListener() {
+		
+		@Override
+		public void ensureSend(Express express) {
+			if(express!=null&&!UtilTools.isEmpty(express.getExpress_no())){
+				expressNo = express.getExpress_no();
+				sendConnection(HttpMethod.GET, "http://backend.example/frontend/web/index.php?r=v1/courier/finish", new String[]{"express_no"}, new String[]{expressNo}, ENSURE_SEND_NO, true);
+			}
+		}
+	};
+
+	/** 发信息接口回调 **/
+	private OnSendMsgListener sendMsgListner = new OnSendMsgListener() {
+
+		@Override
+		public void sendMsg(Express express) {
+			if (express != null) {
+				Intent sendMsg = new Intent(getActivity(),SendMessageActivity.class);
+				sendMsg.putExtra("IS_MULTIPART", false);
+				sendMsg.putExtra("send_message", express.getExpress_no());
+				startActivity(sendMsg);
+			}
+		}
+	};
+	
+	private OnRefreshListener refreshListener = new OnRefreshListener() {
+
+		@Override
+		public void onRefresh(PullToRefreshBase refreshView) {
+			// Everything is loaded once page*10 >= cnt. With cnt 25, page 2 requests page 3, and
+			// page 3 stops.
+			if (page * 10 >= cnt) {
+				new GetDataTask(getActivity(), refreshListView).execute();
+			} else {
+				page++;
+				getActivityList(page, EXPRESS_LIST_MORE);
+
+			}
+		}
+	};
+	
+	@Override
+	protected View createView(LayoutInflater inflater) {
+		return inflater.inflate(R.layout.fragment_express, null);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		adapter=new ExpressListAdapter(getActivity(),true);
+		// refreshListView must already be injected here. Only pull-from-end is on, so a pull means
+		// load more.
+		refreshListView.setPullToRefreshOverScrollEnabled(true);
+		refreshListView.setScrollingWhileRefreshingEnabled(true);
+		refreshListView.setMode(Mode.PULL_FROM_END);
+		refreshListView.setOnRefreshListener(refreshListener);
+		refreshListView.setAdapter(adapter);
+		//设置接口
+		adapter.setOnTelItemListener(telListener);
+		getActivityList(page, EXPRESS_LIST);
+
+	}
+
+
+	private void getActivityList(int page, int where) {
+		// size must stay 10 to match the page*10 check in refreshListener.
+		sendConnection(HttpMethod.GET, "http://backend.example/frontend/web/index.php?r=v1/courier/expressrecord", new String[] { "courier_id","status", "page",
+				"size" }, new String[] { Sp.getUserId(),"1", "" + page, "10" }, where, true);
+
+	}
+
+	@Override
+	protected void onSuccess(JSONObject result, int where) {
+
+		switch (where) {
+		case ENSURE_SEND_NO:
+			if (adapter != null) {
+				adapter.notifySendEnsure(expressNo);
+			}
+			break;
+
+		case EXPRESS_LIST:
+			if (result != null) {
+				page = result.optInt("page");
+				cnt = result.optInt("cnt");
+				JSONArray array = result.optJSONArray("lists");
+				// Entries that are not objects are skipped; an empty first page swaps the list for
+				// the empty view.
+				if (array != null && array.length() > 0) {
+					List<Express> expressList = new ArrayList<Express>();
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject object = array.optJSONObject(i);
+						if (object != null) {
+							Express express = new Express(object);
+							expressList.add(express);
+						}
+					}
+					adapter.setData(expressList);
+
+				} else {
+					refreshNoDateView();
+				}
+
+			}
+			break;
+		case EXPRESS_LIST_MORE:
+			if (result != null) {
+				page = result.optInt("page");
+				cnt = result.optInt("cnt");
+				JSONArray array = result.optJSONArray("lists");
+				if (array != null && array.length() > 0) {
+					List<Express> expressList = new ArrayList<Express>();
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject object = array.optJSONObject(i);
+						if (object != null) {
+							Express express = new Express(object);
+							expressList.add(express);
+						}
+					}
+					// Appends to what is shown; an empty page changes nothing.
+					adapter.addData(expressList);
+				}
+			}
+			break;
+		}
+	}
+
+	private void refreshNoDateView() {
+		// Once inflated, the stub leaves the hierarchy and this returns null, so repeat calls
+		// inflate nothing.
+		mViewStub = (ViewStub) findViewById(R.id.view_stub);
+		if (mViewStub != null) {
+			mViewStub.inflate();
+
+		}
+		refreshListView.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onFailure(String result, int where, String code) {
+
+		// Only a failed first load shows the empty view; other failures are ignored.
+		switch (where) {
+		case EXPRESS_LIST:
+			refreshNoDateView();
+			break;
+		}
+	}
+}
