@@ -62,7 +62,7 @@ public class ModifyMobileActivity extends NetWorkActivity {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                captchaCode.setText(msg.what + "");
+                captchaCode.setText((String) msg.obj);
                 sendCodeLayout.setClickable(true);
             }
         };
@@ -88,7 +88,7 @@ public class ModifyMobileActivity extends NetWorkActivity {
                         String code = UtilTools.patternCode(message);
                         if (!TextUtils.isEmpty(code)) {
                             Message msg = new Message();
-                            msg.what = Integer.parseInt(code);
+                            msg.obj = code;
                             handler.sendMessage(msg);
                         }
                     }

@@ -63,7 +63,7 @@ public class ModifyMobileEnsureActivity extends NetWorkActivity {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                captchaCode.setText(msg.what + "");
+                captchaCode.setText((String) msg.obj);
                 sendCodeLayout.setClickable(true);
             }
         };
@@ -89,7 +89,7 @@ public class ModifyMobileEnsureActivity extends NetWorkActivity {
                         String code = UtilTools.patternCode(message);
                         if (!TextUtils.isEmpty(code)) {
                             Message msg = new Message();
-                            msg.what = Integer.parseInt(code);
+                            msg.obj = code;
                             handler.sendMessage(msg);
                         }
                     }

@@ -119,7 +119,10 @@ public class SelectCompanyActivity extends NetWorkActivity {
             if (item != null && !UtilTools.isEmpty(item.getId())) {
                 expressSelct = item;
 
-                if (ContextCompat.checkSelfPermission(SelectCompanyActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (getIntent().hasExtra(ITEM_COMPANY)) {
+                    setResult(RESULT_OK, new Intent().putExtra(ITEM_COMPANY, item.getName()));
+                    finish();
+                } else if (ContextCompat.checkSelfPermission(SelectCompanyActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(SelectCompanyActivity.this, new String[]{Manifest.permission.CAMERA}, APPLY_PERMISSIONS_CAMERA);
                 } else {
                     scanCamera(item);

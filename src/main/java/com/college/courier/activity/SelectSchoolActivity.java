@@ -115,8 +115,7 @@ public class SelectSchoolActivity extends NetWorkActivity {
      * @param where
      */
     private void getSchoolList(int page, int schoolListSize, String province_id, int where) {
-        setBodyParams(new String[]{"page", "size", "province_id"}, new String[]{page + "", schoolListSize + "", province_id});
-        sendConnection(HttpRequest.HttpMethod.GET, "http://backend.courier.example/frontend/web/index.php?r=v1/college/index", where, true);
+        sendConnection(HttpRequest.HttpMethod.GET, "http://backend.courier.example/frontend/web/index.php?r=v1/college/index", new String[]{"page", "size", "province_id"}, new String[]{page + "", schoolListSize + "", province_id}, where, true);
     }
 
     @Override

@@ -51,13 +51,11 @@ public class SendmsSucessActivity extends NetWorkActivity {
 
     @OnClick(R.id.back_home)
     public void backHome(View view) {
-        // todo 跳转到主页
         MyApplication.getInstance().findActivity(OldMainActivity.class);
     }
 
     @OnClick(R.id.back_list)
     public void backList(View view) {
-        // todo 跳转到代收件列表
         MyApplication.getInstance().findActivity(OldMainActivity.class);
     }
 }
