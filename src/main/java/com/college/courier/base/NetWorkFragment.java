@@ -42,7 +42,7 @@ public abstract class NetWorkFragment extends Fragment {
     private boolean existsFile;
     private String[] fileKey;
     private File[] uploadFile;
-    private CustomProgressDialog progressDialog;
+    protected CustomProgressDialog progressDialog;
     private HttpUtils httpUtils;
     private Vector<HttpHandler<String>> vector;
     private List<NameValuePair> bodyParams;
