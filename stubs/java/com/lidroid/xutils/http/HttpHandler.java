@@ -7,7 +7,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -97,17 +96,13 @@ public class HttpHandler<T> {
                 return;
             }
             InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] body;
             try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    body.write(buffer, 0, n);
-                }
+                body = in.readAllBytes();
             } finally {
                 in.close();
             }
-            deliverSuccess(body.size(), body.toString(CHARSET));
+            deliverSuccess(body.length, new String(body, CHARSET));
         } catch (IOException e) {
             deliverFailure(new HttpException(e), String.valueOf(e.getMessage()));
         } finally {

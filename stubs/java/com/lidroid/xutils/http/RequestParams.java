@@ -5,13 +5,12 @@ import org.apache.http.message.BasicNameValuePair;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,16 +72,7 @@ public class RequestParams {
                 body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileKeys.get(i)
                         + "\"; filename=\"" + files.get(i).getName()
                         + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(CHARSET));
-                InputStream in = new FileInputStream(files.get(i));
-                try {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        body.write(buffer, 0, n);
-                    }
-                } finally {
-                    in.close();
-                }
+                Files.copy(files.get(i).toPath(), body);
                 body.write("\r\n".getBytes(CHARSET));
             }
             body.write(("--" + boundary + "--\r\n").getBytes(CHARSET));
