@@ -199,10 +199,6 @@ public class AccountJobsTest extends CourierTestBase {
         ((TextView) a.findViewById(id)).setText(s);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static Intent started(Activity a, Class<?> screen) throws InterruptedException {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted(a)) != null);

@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.college.courier.pulltorefresh.PullToRefreshBase;
 import com.college.courier.util.Sp;
 
 import java.io.InputStream;
@@ -102,5 +107,22 @@ public abstract class CourierTestBase {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls to the list's end and pulls it up with the finger, as a user asks for more. */
+    protected static void pullUp(PullToRefreshBase<?> view) {
+        AbsListView inner = view.getRefreshableView();
+        inner.setSelection(inner.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        for (int y = 450; y >= 100; y -= 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 }

@@ -31,14 +31,14 @@ public class HomeScanRulesTest extends CourierTestBase {
         waitFor(() -> list.getCount() == 10);
 
         // 1 * 10 < 12 open requests: the pull asks for page 2
-        PickerJobsTest.pullUp(refresh);
+        pullUp(refresh);
         assertEquals(View.VISIBLE, loading.getVisibility());
         waitFor(() -> list.getCount() == 12);
         assertEquals(View.GONE, loading.getVisibility());
 
         // 2 * 10 >= 12: no request, GetDataTask says all is loaded and closes the loading row
         ShadowToast.reset();
-        PickerJobsTest.pullUp(refresh);
+        pullUp(refresh);
         assertEquals(View.VISIBLE, loading.getVisibility());
         waitFor(() -> "数据已加载完".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, loading.getVisibility());

@@ -9,9 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -32,19 +29,6 @@ public class PickerJobsTest extends CourierTestBase {
 
     static AbsListView list(Activity a) {
         return ((PullToRefreshBase<?>) a.findViewById(R.id.list_refresh)).getRefreshableView();
-    }
-
-    /** Scrolls to the list's end and pulls it up with the finger, as a user asks for more. */
-    static void pullUp(PullToRefreshBase<?> view) {
-        AbsListView inner = view.getRefreshableView();
-        inner.setSelection(inner.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
-        for (int y = 450; y >= 100; y -= 50) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     @Test

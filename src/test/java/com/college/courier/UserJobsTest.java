@@ -46,10 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 9, 10, 15, 16: user centre with the avatar upload, album, settings, courier info. */
 public class UserJobsTest extends CourierTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static File image(File dir, String name) throws Exception {
         File f = new File(dir, name);
         f.getParentFile().mkdirs();
