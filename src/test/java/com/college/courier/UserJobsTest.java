@@ -12,6 +12,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -30,7 +33,7 @@ import com.college.courier.selector.activity.CCwantSelectAlbumActivity;
 import com.college.courier.util.Sp;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -38,6 +41,7 @@ import java.util.Calendar;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -47,9 +51,18 @@ import org.robolectric.shadows.ShadowToast;
 public class UserJobsTest extends CourierTestBase {
 
     private static File image(File dir, String name) throws Exception {
+        return image(dir, name, Color.GRAY);
+    }
+
+    /** A real 8 x 8 PNG of one colour. */
+    private static File image(File dir, String name, int color) throws Exception {
         File f = new File(dir, name);
         f.getParentFile().mkdirs();
-        Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         return f;
     }
 
@@ -97,10 +110,11 @@ public class UserJobsTest extends CourierTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumListsTheImagesAndReturnsTheTappedOne() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        String older = image(dir, "old.png").getPath();
-        String newer = image(dir, "new.png").getPath();
+        String older = image(dir, "old.png", Color.RED).getPath();
+        String newer = image(dir, "new.png", Color.BLUE).getPath();
         MatrixCursor rows = new MatrixCursor(new String[]{"_id", "bucket_id", "picasa_id", "_data", "_display_name",
                 "title", "_size", "bucket_display_name", "date_modified"});
         rows.addRow(new Object[]{1, "b", null, older, "old.png", "old", 7, "Camera", "100"});
@@ -133,6 +147,10 @@ public class UserJobsTest extends CourierTestBase {
         CCwantSelectAlbumActivity a = open(CCwantSelectAlbumActivity.class);
         GridView grid = a.findViewById(R.id.album_grid);
         assertEquals(2, grid.getAdapter().getCount());
+        waitFor(() -> grid.getChildCount() == 2 && ((ImageView) grid.getChildAt(0)).getDrawable() != null
+                && ((ImageView) grid.getChildAt(1)).getDrawable() != null);
+        assertEquals(Color.BLUE, ((BitmapDrawable) ((ImageView) grid.getChildAt(0)).getDrawable()).getBitmap().getPixel(4, 4));
+        assertEquals(Color.RED, ((BitmapDrawable) ((ImageView) grid.getChildAt(1)).getDrawable()).getBitmap().getPixel(4, 4));
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
