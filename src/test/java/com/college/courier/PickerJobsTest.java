@@ -37,28 +37,31 @@ public class PickerJobsTest extends CourierTestBase {
         AbsListView list = list(screen);
         waitFor(() -> list.getCount() == 20);
 
+        pullUp((PullToRefreshBase<?>) screen.findViewById(R.id.list_refresh));
+        waitFor(() -> list.getCount() == 25);
+        String last = call("v1/college/index", "page", "2", "size", "20", "province_id", "")
+                .getJSONObject("data").getJSONArray("lists").getJSONObject(4).getString("name");
+        assertEquals(last, ((School) list.getItemAtPosition(24)).getName());
+
         JSONArray found = call("v1/college/search/", "page", "1", "size", "20", "name", "师范").getJSONObject("data").getJSONArray("lists");
         ((EditText) screen.findViewById(R.id.search_et)).setText("师范");
         waitFor(() -> list.getCount() == found.length());
         assertEquals(found.getJSONObject(0).getString("name"), ((School) list.getItemAtPosition(0)).getName());
 
+        // clearing the search after a pull-up shows the first page again
         click(screen, R.id.cancel);
         assertEquals("", ((EditText) screen.findViewById(R.id.search_et)).getText().toString());
-        waitFor(() -> list.getCount() == 20);
-
-        pullUp((PullToRefreshBase<?>) screen.findViewById(R.id.list_refresh));
-        waitFor(() -> list.getCount() == 25);
-        String last = call("v1/college/index", "page", "2", "size", "20", "province_id", "")
-                .getJSONObject("data").getJSONArray("lists").getJSONObject(4).getString("name");
-        School school = (School) list.getItemAtPosition(24);
-        assertEquals(last, school.getName());
+        String first = call("v1/college/index", "page", "1", "size", "20", "province_id", "")
+                .getJSONObject("data").getJSONArray("lists").getJSONObject(0).getString("name");
+        waitFor(() -> list.getCount() == 20 && first.equals(((School) list.getItemAtPosition(0)).getName()));
+        School school = (School) list.getItemAtPosition(19);
 
         ListAdapter adapter = list.getAdapter();
-        list.performItemClick(adapter.getView(24, null, list), 24, 24);
+        list.performItemClick(adapter.getView(19, null, list), 19, 19);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         School picked = (School) shadowOf(screen).getResultIntent().getSerializableExtra(SelectSchoolActivity.SCHOOL_ITEM);
         assertEquals(school.getId(), picked.getId());
-        assertEquals(last, picked.getName());
+        assertEquals(school.getName(), picked.getName());
         assertTrue(screen.isFinishing());
     }
 

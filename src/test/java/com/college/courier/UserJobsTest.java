@@ -28,6 +28,7 @@ import com.college.courier.activity.CourierOuterinfoActivity;
 import com.college.courier.activity.ModifyMobileActivity;
 import com.college.courier.activity.SettingActivity;
 import com.college.courier.activity.UserCenterActivity;
+import com.college.courier.activity.WorkStatusActivity;
 import com.college.courier.custom.CustomProgressDialog;
 import com.college.courier.selector.activity.CCwantSelectAlbumActivity;
 import com.college.courier.util.Sp;
@@ -86,6 +87,8 @@ public class UserJobsTest extends CourierTestBase {
         UserCenterActivity a = open(UserCenterActivity.class);
         assertEquals("张伟", text(a, R.id.user_name));
         assertEquals(PHONE, text(a, R.id.user_id));
+        // the seed courier has no icon: the placeholder art keeps the avatar to tap in sight
+        assertNotNull(a.findViewById(R.id.user_img).getBackground());
 
         sheet(a, 1);
         Intent album = nextStarted(a);
@@ -169,6 +172,8 @@ public class UserJobsTest extends CourierTestBase {
         assertEquals(CourierInnerinfoActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         click(a, R.id.mobile_layout);
         assertEquals(ModifyMobileActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        click(a, R.id.work_layout);
+        assertEquals(WorkStatusActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         SettingActivity outer = open(SettingActivity.class, i.putExtra("is_student", false));
         click(outer, R.id.info_layout);
         assertEquals(CourierOuterinfoActivity.class.getName(), nextStarted(outer).getComponent().getClassName());

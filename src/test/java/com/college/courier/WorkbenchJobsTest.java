@@ -105,9 +105,10 @@ public class WorkbenchJobsTest extends CourierTestBase {
         waitFor(() -> "不接收件".equals(text(a.getWindow().getDecorView(), R.id.state_msg)));
         assertEquals("0", call("user/signin", "telphone", PHONE, "passwd", PASSWORD).getJSONObject("data").getString("working"));
 
-        int[] links = {R.id.left_layout, R.id.stu_all_list, R.id.get_list_layout, R.id.stu_get_list, R.id.get_express_tv};
+        int[] links = {R.id.left_layout, R.id.stu_all_list, R.id.get_list_layout, R.id.stu_get_list, R.id.get_express_tv,
+                R.id.scan_tv};
         Class<?>[] screens = {SettingActivity.class, ExpressAllActivity.class, ExpressListActivity.class,
-                ExpressMessageActivity.class, CommonScanActivity.class};
+                ExpressMessageActivity.class, CommonScanActivity.class, CommonScanActivity.class};
         for (int i = 0; i < links.length; i++) {
             click(a, links[i]);
             assertEquals(screens[i].getName(), started(a));

@@ -302,6 +302,7 @@ public class OldMainActivity extends NetWorkActivity implements View.OnClickList
                 startActivity(new Intent(this, ExpressListActivity.class));
                 break;
             case R.id.get_express_tv:
+            case R.id.scan_tv:
                 //扫码
                 startActivity(new Intent(this, CommonScanActivity.class));
                 break;

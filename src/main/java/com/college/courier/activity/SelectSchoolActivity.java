@@ -81,6 +81,7 @@ public class SelectSchoolActivity extends NetWorkActivity {
             if (!UtilTools.isEmpty(editable.toString())) {
                 searchSchool(editable.toString());
             } else {
+                page = 1;
                 getSchoolList(page, 20, "", SCHOOL_LIST);
             }
         }

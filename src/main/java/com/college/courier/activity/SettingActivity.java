@@ -83,6 +83,9 @@ public class SettingActivity extends NetWorkActivity implements View.OnClickList
                     startActivity(new Intent(this, CourierOuterinfoActivity.class));
                 }
                 break;
+            case R.id.work_layout:
+                startActivity(new Intent(this, WorkStatusActivity.class));
+                break;
             case R.id.mobile_layout:
                 //手机号
                 startActivity(new Intent(this, ModifyMobileActivity.class));
