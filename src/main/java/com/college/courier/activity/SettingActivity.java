@@ -84,6 +84,7 @@ public class SettingActivity extends NetWorkActivity implements View.OnClickList
                 }
                 break;
             case R.id.work_layout:
+                //工作状态
                 startActivity(new Intent(this, WorkStatusActivity.class));
                 break;
             case R.id.mobile_layout:
