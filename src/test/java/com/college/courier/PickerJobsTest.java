@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -37,16 +38,17 @@ public class PickerJobsTest extends CourierTestBase {
         AbsListView list = list(screen);
         waitFor(() -> list.getCount() == 20);
 
-        pullUp((PullToRefreshBase<?>) screen.findViewById(R.id.list_refresh));
-        waitFor(() -> list.getCount() == 25);
-        String last = call("v1/college/index", "page", "2", "size", "20", "province_id", "")
-                .getJSONObject("data").getJSONArray("lists").getJSONObject(4).getString("name");
-        assertEquals(last, ((School) list.getItemAtPosition(24)).getName());
-
+        ((EditText) screen.findViewById(R.id.search_et)).setText("无此学校");
+        waitFor(() -> list.getCount() == 0);
         JSONArray found = call("v1/college/search/", "page", "1", "size", "20", "name", "师范").getJSONObject("data").getJSONArray("lists");
         ((EditText) screen.findViewById(R.id.search_et)).setText("师范");
         waitFor(() -> list.getCount() == found.length());
         assertEquals(found.getJSONObject(0).getString("name"), ((School) list.getItemAtPosition(0)).getName());
+        // pulling up a search asks for its next page (none here) and ends the loading row
+        PullToRefreshBase<?> refresh = screen.findViewById(R.id.list_refresh);
+        pullUp(refresh);
+        waitFor(() -> refresh.getChildAt(1).getVisibility() == View.GONE);
+        assertEquals(found.length(), list.getCount());
 
         // clearing the search after a pull-up shows the first page again
         click(screen, R.id.cancel);
@@ -54,6 +56,11 @@ public class PickerJobsTest extends CourierTestBase {
         String first = call("v1/college/index", "page", "1", "size", "20", "province_id", "")
                 .getJSONObject("data").getJSONArray("lists").getJSONObject(0).getString("name");
         waitFor(() -> list.getCount() == 20 && first.equals(((School) list.getItemAtPosition(0)).getName()));
+        pullUp(refresh);
+        waitFor(() -> list.getCount() == 25);
+        String last = call("v1/college/index", "page", "2", "size", "20", "province_id", "")
+                .getJSONObject("data").getJSONArray("lists").getJSONObject(4).getString("name");
+        assertEquals(last, ((School) list.getItemAtPosition(24)).getName());
         School school = (School) list.getItemAtPosition(19);
 
         ListAdapter adapter = list.getAdapter();

@@ -59,7 +59,11 @@ public class SelectSchoolActivity extends NetWorkActivity {
              * 加载更多
              */
             page++;
-            getSchoolList(page, 20, "", SCHOOL_LIST_MORE);
+            if (UtilTools.isEmpty(searchET.getText().toString())) {
+                getSchoolList(page, 20, "", SCHOOL_LIST_MORE);
+            } else {
+                searchSchool(searchET.getText().toString(), page, SCHOOL_LIST_MORE);
+            }
         }
     };
     private TextWatcher textListener = new TextWatcher() {
@@ -78,10 +82,10 @@ public class SelectSchoolActivity extends NetWorkActivity {
             /**
              * 根据名字搜索
              */
+            page = 1;
             if (!UtilTools.isEmpty(editable.toString())) {
-                searchSchool(editable.toString());
+                searchSchool(editable.toString(), page, SEARCH_SCHOOL_LIST);
             } else {
-                page = 1;
                 getSchoolList(page, 20, "", SCHOOL_LIST);
             }
         }
@@ -162,6 +166,7 @@ public class SelectSchoolActivity extends NetWorkActivity {
                         adapter.addDate(list);
                     }
                 }
+                refreshListView.onRefreshComplete();
                 break;
             case SEARCH_SCHOOL_LIST:
                 /**
@@ -169,8 +174,8 @@ public class SelectSchoolActivity extends NetWorkActivity {
                  */
                 if (result != null) {
                     JSONArray array = result.optJSONArray("lists");
+                    adapter.clear();
                     if (array != null && array.length() > 0) {
-                        adapter.clear();
                         List<School> list = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             School school;
@@ -190,16 +195,22 @@ public class SelectSchoolActivity extends NetWorkActivity {
 
     @Override
     protected void onFailure(String result, int where, String code) {
-
+        if (where == SCHOOL_LIST_MORE) {
+            page--;
+            refreshListView.onRefreshComplete();
+        }
+        UtilTools.showToast(this, result);
     }
 
     /**
      * 根据名字搜索学校
      *
      * @param name
+     * @param page
+     * @param where
      */
-    private void searchSchool(String name) {
-        sendConnection(HttpRequest.HttpMethod.GET, "http://backend.courier.example/frontend/web/index.php?r=v1/college/search/", new String[]{"page", "size", "name"}, new String[]{"1", "20", name}, SEARCH_SCHOOL_LIST, true);
+    private void searchSchool(String name, int page, int where) {
+        sendConnection(HttpRequest.HttpMethod.GET, "http://backend.courier.example/frontend/web/index.php?r=v1/college/search/", new String[]{"page", "size", "name"}, new String[]{page + "", "20", name}, where, true);
     }
 
     @OnClick(2131689747)
