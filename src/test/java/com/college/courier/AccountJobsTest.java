@@ -99,11 +99,6 @@ public class AccountJobsTest extends CourierTestBase {
         RegisterNextActivity a = open(RegisterNextActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RegisterNextActivity.class).putExtra("reg_id", id));
         photo(a, R.id.user_img, 1, 300, 300);
-        photo(a, R.id.first_img, 2, 856, 540);
-        photo(a, R.id.second_img, 1, 428, 270);
-        assertEquals(300, width(a, R.id.user_img));
-        assertEquals(856, width(a, R.id.first_img));
-        assertEquals(428, width(a, R.id.second_img));
         type(a, R.id.name_et, "张三");
         type(a, R.id.cardid_et, "110105194912310021");
         click(a, R.id.commit_btn);
@@ -118,6 +113,14 @@ public class AccountJobsTest extends CourierTestBase {
                 new Intent().putExtra("itemSchool", new School(new JSONObject("{id:'1',name:'北苑理工大学'}"))));
         assertEquals("顺丰速运", text(a, R.id.company_tv));
         assertEquals("北苑理工大学", text(a, R.id.college_tv));
+        click(a, R.id.commit_btn);
+        assertEquals("请上传身份证照片", ShadowToast.getTextOfLatestToast());
+        photo(a, R.id.first_img, 2, 856, 540);
+        photo(a, R.id.second_img, 1, 428, 270);
+        assertEquals(300, width(a, R.id.user_img));
+        assertEquals(856, width(a, R.id.first_img));
+        assertEquals(428, width(a, R.id.second_img));
+        // the uploads belong to the new account, so the backend takes them
         click(a, R.id.commit_btn);
         waitFor(a::isFinishing);
         JSONObject user = signInAs(tel, "abc12345");

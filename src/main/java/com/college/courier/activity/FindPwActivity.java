@@ -50,6 +50,7 @@ public class FindPwActivity extends NetWorkActivity {
     @ViewInject(R.id.captcha_code)
     private EditText captchaCode;
     private Handler handler;
+    private CountDownTimer timer;
     private BroadcastReceiver smsReceiver;
     private IntentFilter filter;
     private String mobile;
@@ -110,13 +111,16 @@ public class FindPwActivity extends NetWorkActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(smsReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
     protected void onSuccess(JSONObject result, int where) {
         switch (where) {
             case SEND_CODE:
-                new WaitTimer(60).start();
+                timer = new WaitTimer(60).start();
                 break;
             case CHECK_CAPATCH:
                 Intent ensure = new Intent(this, FindPwEnsureActivity.class);

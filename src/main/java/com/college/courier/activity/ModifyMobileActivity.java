@@ -44,6 +44,7 @@ public class ModifyMobileActivity extends NetWorkActivity {
     @ViewInject(R.id.send_tv)
     private TextView sendTv;
     private Handler handler;
+    private CountDownTimer timer;
     private BroadcastReceiver smsReceiver;
     private IntentFilter filter;
     private String captchaReg, mobile;
@@ -100,13 +101,16 @@ public class ModifyMobileActivity extends NetWorkActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(smsReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
     protected void onSuccess(JSONObject result, int where) {
         switch (where) {
             case SEND_CODE:
-                new WaitTimer(60).start();
+                timer = new WaitTimer(60).start();
                 break;
             case CHECK_CAPATCH:
                 Intent modify=new Intent(this, ModifyMobileEnsureActivity.class);

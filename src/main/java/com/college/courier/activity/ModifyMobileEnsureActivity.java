@@ -44,6 +44,7 @@ public class ModifyMobileEnsureActivity extends NetWorkActivity {
     @ViewInject(R.id.mobile_et)
     private EditText mobileET;
     private Handler handler;
+    private CountDownTimer timer;
     private BroadcastReceiver smsReceiver;
     private IntentFilter filter;
     private String captchaReg, mobile;
@@ -101,13 +102,16 @@ public class ModifyMobileEnsureActivity extends NetWorkActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(smsReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
     protected void onSuccess(JSONObject result, int where) {
         switch (where) {
             case SEND_CODE:
-                new WaitTimer(60).start();
+                timer = new WaitTimer(60).start();
                 break;
             case CHECK_CAPATCH:
                 sendConnection(HttpRequest.HttpMethod.POST, "http://backend.courier.example/frontend/web/index.php?r=v1/courier/updatetel", new String[]{"id","mobile", "code"}, new String[]{Sp.getUserId(),mobile,captchaReg}, MODIFY_MOBILE, true);

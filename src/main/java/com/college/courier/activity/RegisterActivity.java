@@ -77,6 +77,7 @@ public class RegisterActivity extends NetWorkActivity {
     }
 
     private Handler handler;
+    private CountDownTimer timer;
     private IntentFilter filter;
     private BroadcastReceiver smsReceiver;
 
@@ -112,6 +113,9 @@ public class RegisterActivity extends NetWorkActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(smsReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -119,7 +123,7 @@ public class RegisterActivity extends NetWorkActivity {
         switch (where){
             case SEND_CODE:
                 LogUtil.printELog("tag","请求验证码");
-                new WaitTimer(60).start();
+                timer = new WaitTimer(60).start();
                 break;
             case CHECK_CAPATCH:
                 register();

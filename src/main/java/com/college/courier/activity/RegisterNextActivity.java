@@ -119,6 +119,12 @@ public class RegisterNextActivity extends NetWorkActivity {
         mSingleQueue = Volley.newRequestQueue(getApplicationContext());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSingleQueue.stop();
+    }
+
     private void regInfo(String cardUrls) {
 
         sendConnection(HttpRequest.HttpMethod.POST, "http://backend.example/frontend/web/index.php?r=v1/courier/updateuserinfo/",
@@ -321,6 +327,8 @@ public class RegisterNextActivity extends NetWorkActivity {
             MyToast.makeTextToast(this, "请选择快递公司", 0).show();
         } else if (UtilTools.isEmpty(college) || mSchool == null) {
             MyToast.makeTextToast(this, "请选择配送学校", 0).show();
+        } else if (cardIdUrilFirst == null && cardIdUrilSecond == null) {
+            MyToast.makeTextToast(this, "请上传身份证照片", 0).show();
         } else {
 
 
@@ -331,7 +339,7 @@ public class RegisterNextActivity extends NetWorkActivity {
             }
 
             Map<String, String> params = new HashMap<>();
-            params.put("id", "19");
+            params.put("id", regUserID);
 
             if (progressDialog != null && !progressDialog.isShowing()) {
                 progressDialog.show();
@@ -511,7 +519,7 @@ public class RegisterNextActivity extends NetWorkActivity {
             listFile.add(new File(BitmapUtil.getImageAbsolutePath(this, cardIdUrilSecond)));
         }
         Map<String, String> params = new HashMap<>();
-        params.put("id", "19");
+        params.put("id", regUserID);
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
@@ -536,7 +544,11 @@ public class RegisterNextActivity extends NetWorkActivity {
                                     stringBuffer.append(picUrl + ";");
                                 }
                                 regInfo(stringBuffer.toString());
+                            } else {
+                                UtilTools.showToast(getApplicationContext(), "身份证照片上传失败");
                             }
+                        } else {
+                            UtilTools.showToast(getApplicationContext(), json.optString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

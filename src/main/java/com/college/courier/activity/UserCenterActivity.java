@@ -118,6 +118,12 @@ public class UserCenterActivity extends NetWorkActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSingleQueue.stop();
+    }
+
+    @Override
     protected void onSuccess(JSONObject result, int where) {
         switch (where) {
 
