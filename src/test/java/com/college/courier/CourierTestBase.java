@@ -7,16 +7,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.college.courier.pulltorefresh.PullToRefreshBase;
 import com.college.courier.util.Sp;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +45,7 @@ public abstract class CourierTestBase {
     protected static final String PHONE = "13800138000";
     protected static final String PASSWORD = "123456";
     protected BackendServer backend;
+    private HttpServer other;
 
     @Before
     public void startBackend() {
@@ -52,6 +58,26 @@ public abstract class CourierTestBase {
     @After
     public void stopBackend() {
         backend.stop();
+        if (other != null) {
+            other.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers every request with this body, or at the backend again (null). */
+    protected void answerWith(String body) throws IOException {
+        if (body == null) {
+            System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+            return;
+        }
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        other.start();
+        System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
     }
 
     /** Calls a backend route directly, as a second client would, and returns its reply. */
@@ -124,5 +150,18 @@ public abstract class CourierTestBase {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    /** Pulls up and waits until the loading row is gone again. */
+    protected static void pullUpEnds(PullToRefreshBase<?> view) throws InterruptedException {
+        pullUp(view);
+        waitFor(() -> view.findViewById(R.id.pull_loading_row).getVisibility() == View.GONE);
+    }
+
+    /** The same while nothing answers at the backend's address (a network failure), which then answers again. */
+    protected void pullUpFails(PullToRefreshBase<?> view) throws InterruptedException {
+        System.setProperty("http.proxyPort", "1");
+        pullUpEnds(view);
+        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
     }
 }

@@ -35,6 +35,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 14, 18, 19, 20, 21 and the pull-up list and loading dialog (22) as these screens use them. */
@@ -78,6 +79,7 @@ public class WorkbenchJobsTest extends CourierTestBase {
         waitFor(() -> adapter.getCount() == 10);
         assertEquals("上班接单中", text(a.getWindow().getDecorView(), R.id.state_msg));
         PullToRefreshListView p = a.findViewById(R.id.refresh_list);
+        pullUpFails(p);
         pullUp(p);
         assertEquals(View.VISIBLE, p.findViewById(R.id.pull_loading_row).getVisibility());
         waitFor(() -> adapter.getCount() == 11);
@@ -113,6 +115,15 @@ public class WorkbenchJobsTest extends CourierTestBase {
             click(a, links[i]);
             assertEquals(screens[i].getName(), started(a));
         }
+
+        // a delivery confirmed before pulling leaves page 2 empty: the pull still ends
+        call("express/ruku", "express_no", "WB0001", "mobile", "13911112222", "company_id", "1", "user_id", "1");
+        OldMainActivity b = workbench();
+        BaseAdapter more = getField(b, "adapter");
+        waitFor(() -> more.getCount() == 10);
+        row(more, 0).findViewById(R.id.send_ensure_tv).performClick();
+        waitFor(() -> "1".equals(((Express) more.getItem(0)).getStatus()));
+        pullUpEnds(b.findViewById(R.id.refresh_list));
     }
 
     @Test
@@ -135,6 +146,22 @@ public class WorkbenchJobsTest extends CourierTestBase {
         waitFor(() -> "1".equals(e.getStatus()));
         assertTrue(delivered(e.getExpress_no()));
         assertEquals(4, records("1").length());
+        pullUpEnds(getField(pages.get(0), "refreshListView"));
+
+        // 11 to deliver and 11 delivered: a failed pull on either list, then page 2
+        for (int i = 0; i < 8; i++) {
+            call("express/ruku", "express_no", "ALL" + i, "mobile", "13911112222", "company_id", "1", "user_id", "1");
+            if (i > 0) {
+                call("v1/courier/finish", "express_no", "ALL" + i);
+            }
+        }
+        for (Fragment page : ReflectionHelpers.<List<Fragment>>getField(open(ExpressAllActivity.class), "fragments")) {
+            BaseAdapter list = getField(page, "adapter");
+            waitFor(() -> list.getCount() == 10);
+            pullUpFails(getField(page, "refreshListView"));
+            pullUp(getField(page, "refreshListView"));
+            waitFor(() -> list.getCount() == 11);
+        }
     }
 
     @Test
@@ -143,6 +170,7 @@ public class WorkbenchJobsTest extends CourierTestBase {
         ExpressListActivity a = open(ExpressListActivity.class);
         BaseAdapter adapter = getField(a, "adapter");
         waitFor(() -> adapter.getCount() == 10);
+        pullUpFails(a.findViewById(R.id.refresh_list));
         pullUp(a.findViewById(R.id.refresh_list));
         waitFor(() -> adapter.getCount() == 12);
         ExpressInfo first = (ExpressInfo) adapter.getItem(0);
@@ -152,6 +180,14 @@ public class WorkbenchJobsTest extends CourierTestBase {
         waitFor(() -> "-1".equals(first.getStatus()));
         assertEquals("取消取件", text(row(adapter, 0), R.id.express_state));
         assertEquals(11, call("v1/courier/incomplete", "courier_id", "1").getJSONObject("data").getInt("cnt"));
+
+        // a request cancelled before pulling leaves page 2 empty: the pull still ends
+        ExpressListActivity b = open(ExpressListActivity.class);
+        BaseAdapter more = getField(b, "adapter");
+        waitFor(() -> more.getCount() == 10);
+        row(more, 0).findViewById(R.id.cancel_express).performClick();
+        waitFor(() -> "-1".equals(((ExpressInfo) more.getItem(0)).getStatus()));
+        pullUpEnds(b.findViewById(R.id.refresh_list));
 
         for (int i = 1; i < 12; i++) {
             call("v1/courier/finish", "express_no", ((ExpressInfo) adapter.getItem(i)).getId());

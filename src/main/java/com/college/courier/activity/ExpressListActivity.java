@@ -150,6 +150,7 @@ public class ExpressListActivity extends NetWorkActivity {
                         adapter.addData(list);
                     }
                 }
+                refreshListView.onRefreshComplete();
                 break;
             case CANCEL_EX:
                 adapter.notifyItem(expressID);
@@ -159,7 +160,12 @@ public class ExpressListActivity extends NetWorkActivity {
 
     @Override
     protected void onFailure(String result, int where, String code) {
-
+        switch (where) {
+            case EXPRESS_LIST_MORE:
+                page--;
+                refreshListView.onRefreshComplete();
+                break;
+        }
     }
 
     /**

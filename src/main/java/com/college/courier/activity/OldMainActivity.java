@@ -248,6 +248,7 @@ public class OldMainActivity extends NetWorkActivity implements View.OnClickList
                         adapter.addData(expressList);
                     }
                 }
+                refreshListView.onRefreshComplete();
                 break;
             case ENSURE_SEND_NO:
                 if (adapter != null){
@@ -269,6 +270,10 @@ public class OldMainActivity extends NetWorkActivity implements View.OnClickList
         switch (where){
             case EXPRESS_LIST:
                 showEmpty();
+                break;
+            case EXPRESS_LIST_MORE:
+                page--;
+                refreshListView.onRefreshComplete();
                 break;
         }
     }

@@ -138,6 +138,8 @@ public class ExpressArrivedFragment extends NetWorkFragment {
 		refreshListView.setAdapter(adapter);
 		//设置接口
 		adapter.setOnTelItemListener(telListener);
+		adapter.setOnSendEnsureListener(sendEnsureListener);
+		adapter.setOnSendMsgListener(sendMsgListner);
 		getActivityList(page, EXPRESS_LIST);
 
 	}
@@ -202,6 +204,7 @@ public class ExpressArrivedFragment extends NetWorkFragment {
 					adapter.addData(expressList);
 				}
 			}
+			refreshListView.onRefreshComplete();
 			break;
 		}
 	}
@@ -220,10 +223,15 @@ public class ExpressArrivedFragment extends NetWorkFragment {
 	@Override
 	protected void onFailure(String result, int where, String code) {
 
-		// Only a failed first load shows the empty view; other failures are ignored.
+		// Only a failed first load shows the empty view; a failed load-more steps the page back
+		// and ends the pull, other failures are ignored.
 		switch (where) {
 		case EXPRESS_LIST:
 			refreshNoDateView();
+			break;
+		case EXPRESS_LIST_MORE:
+			page--;
+			refreshListView.onRefreshComplete();
 			break;
 		}
 	}

@@ -205,6 +205,7 @@ public class ExpressUnArrivedFragment extends NetWorkFragment {
 					adapter.addData(expressList);
 				}
 			}
+			refreshListView.onRefreshComplete();
 			break;
 		}
 	}
@@ -227,6 +228,10 @@ public class ExpressUnArrivedFragment extends NetWorkFragment {
 		switch (where) {
 		case EXPRESS_LIST:
 			refreshNoDateView();
+			break;
+		case EXPRESS_LIST_MORE:
+			page--;
+			refreshListView.onRefreshComplete();
 			break;
 		}
 	}
