@@ -60,6 +60,11 @@ public class AccountJobsTest extends CourierTestBase {
         started(login, FindPwActivity.class);
         type(login, R.id.mobile_et, PHONE);
         type(login, R.id.tv_password, PASSWORD);
+        // a reply that is not JSON ends as a failure
+        answerWith("<html>维护中</html>");
+        click(login, R.id.mobile_login);
+        waitFor(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        answerWith(null);
         click(login, R.id.mobile_login);
         started(login, MainActivity.class);
         assertEquals("1", Sp.getUserId());

@@ -172,6 +172,13 @@ public class HomeAndScanJobsTest extends CourierTestBase {
             assertEquals(names[i], ((TextView) row.findViewById(R.id.name_gui)).getText().toString());
             assertEquals(free[i], ((TextView) row.findViewById(R.id.num_empty_tv)).getText().toString());
         }
+
+        // a site with two door types
+        answerWith("{\"stat\":\"1\",\"msg\":\"\",\"data\":{\"四号柜\":{\"name\":\"北门\",\"1\":{\"door_type\":\"小\",\"total_count\":10,"
+                + "\"free_count\":4},\"2\":{\"door_type\":\"大\",\"total_count\":5,\"free_count\":1}}}}");
+        AbsListView two = ((PullToRefreshBase<?>) open(EmptyGuiStateActivity.class).findViewById(R.id.grid_refresh)).getRefreshableView();
+        waitFor(() -> two.getCount() == 1);
+        assertEquals("5", ((TextView) two.getAdapter().getView(0, null, two).findViewById(R.id.num_empty_tv)).getText().toString());
     }
 
     @Test
@@ -187,9 +194,9 @@ public class HomeAndScanJobsTest extends CourierTestBase {
         JSONObject[] totals = {call("work/status", "user_id", "1").getJSONObject("data"),
                 call("work/status", "user_id", "1", "frequency", "month", "time", month.format(new Date())).getJSONObject("data"),
                 call("work/status", "user_id", "1", "frequency", "month", "time", month.format(last.getTime())).getJSONObject("data")};
-        JSONObject days = call("work/details", "user_id", "1").getJSONObject("data");
-        String firstDay = days.keys().next();
-        JSONObject first = days.getJSONObject(firstDay);
+        JSONObject[] details = {call("work/details", "user_id", "1").getJSONObject("data"),
+                call("work/details", "user_id", "1", "frequency", "month", "time", month.format(new Date())).getJSONObject("data"),
+                call("work/details", "user_id", "1", "frequency", "month", "time", month.format(last.getTime())).getJSONObject("data")};
         List<?> pages = ReflectionHelpers.getField(screen, "fragments");
         ViewPager pager = screen.findViewById(R.id.pager);
         for (int i = 0; i < 3; i++) {
@@ -197,6 +204,9 @@ public class HomeAndScanJobsTest extends CourierTestBase {
             assertEquals(i, pager.getCurrentItem());
             Object page = pages.get(i);
             JSONObject total = totals[i];
+            JSONObject days = details[i];
+            String firstDay = days.keys().next();
+            JSONObject first = days.getJSONObject(firstDay);
             waitFor(() -> (total.optString("ruku_cnt") + "件").equals(ReflectionHelpers.<TextView>getField(page, "rukuTV").getText().toString())
                     && ReflectionHelpers.<PullToRefreshBase<?>>getField(page, "refreshListView").getRefreshableView().getCount() == days.length());
             assertEquals(total.optString("ruguojia_cnt") + "件", ReflectionHelpers.<TextView>getField(page, "ruHuoJiaTV").getText().toString());

@@ -114,6 +114,8 @@ public class MainActivity extends NetWorkActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        timeToday.setText(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()));
+        time = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         requestData(time);
     }
 

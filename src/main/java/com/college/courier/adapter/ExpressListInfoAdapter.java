@@ -133,6 +133,9 @@ public class ExpressListInfoAdapter extends BaseAdapter{
                     holder.stateExpress.setText("等待取件");
                     holder.stateExpress.setTextColor(mContext.getResources().getColor(R.color.base_color));
                 }
+            }else {
+                holder.cancelExpressTv.setVisibility(View.GONE);
+                holder.stateExpress.setText("");
             }
 
             // Listeners are reattached on each bind so they capture this position's item, not the

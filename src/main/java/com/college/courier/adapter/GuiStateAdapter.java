@@ -74,26 +74,34 @@ public class GuiStateAdapter extends BaseAdapter{
             final String address = guiState.getName();
             List<EmptyState> emptyStates = guiState.getEmptyStates();
 
-            // Once the list is non-empty, entries 0, 1 and 2 are all read, so three door-type
-            // entries are expected. Index 0 fills the middle row, 1 the last row and 2 the first.
+            // Up to three door-type entries are shown: index 0 fills the middle row, 1 the last
+            // row and 2 the first. A site with fewer (or none) leaves the other rows empty, as a
+            // recycled view may still show a previous site's rows.
+            int freeCount = 0;
+            holder.middleGui.setText("");
+            holder.lastGui.setText("");
+            holder.firstGui.setText("");
+            holder.numEmptyTv.setText("");
             if (emptyStates != null && emptyStates.size()>0){
                 if (emptyStates.get(0) != null){
                     // Door type, then total and free counts, e.g. total 10 and free 3 give
                     // "...柜位10个，空闲3个".
                     holder.middleGui.setText(emptyStates.get(0).getDoorType()+"柜位"+emptyStates.get(0).getTotalCount()+"个，空闲"+emptyStates.get(0).getFreeCount()+"个");
+                    freeCount += emptyStates.get(0).getFreeCount();
                 }
 
-                if (emptyStates.get(1) != null){
+                if (emptyStates.size() > 1 && emptyStates.get(1) != null){
                     holder.lastGui.setText(emptyStates.get(1).getDoorType()+"柜位"+emptyStates.get(1).getTotalCount()+"个，空闲"+emptyStates.get(1).getFreeCount()+"个");
+                    freeCount += emptyStates.get(1).getFreeCount();
                 }
 
-                if (emptyStates.get(2) != null){
+                if (emptyStates.size() > 2 && emptyStates.get(2) != null){
                     holder.firstGui.setText(emptyStates.get(2).getDoorType()+"柜位"+emptyStates.get(2).getTotalCount()+"个，空闲"+emptyStates.get(2).getFreeCount()+"个");
+                    freeCount += emptyStates.get(2).getFreeCount();
                 }
-                // The leading "" turns the sum into text so setText does not take the int as a
-                // resource id. The parentheses make the counts add before concatenation, e.g. 2, 0
-                // and 5 show "7".
-                holder.numEmptyTv.setText(""+ (emptyStates.get(0).getFreeCount()+emptyStates.get(1).getFreeCount()+emptyStates.get(2).getFreeCount()));
+                // The leading "" turns the sum of the shown entries' free counts into text so
+                // setText does not take the int as a resource id, e.g. 2, 0 and 5 show "7".
+                holder.numEmptyTv.setText(""+ freeCount);
             }
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {

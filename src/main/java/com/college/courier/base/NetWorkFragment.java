@@ -91,12 +91,13 @@ public abstract class NetWorkFragment extends Fragment {
      */
     public void sendConnection(HttpMethod method, String url, String[] argsKeys, String[] argsValue, int where, boolean showDialog) {
         boolean isNetwork = true;
-        // Without a connection the failure is reported right away with an empty stat; execution
-        // continues below.
+        // Without a connection the failure is reported right away with an empty stat, and nothing
+        // is sent.
         if (!UtilTools.isNetworkConnected(getActivity())) {
             isNetwork = false;
             progressDialog.dismiss();
             onFailure(getResources().getString(R.string.network_failure), where, "");
+            return;
         }
         // Keys and values pair by index, so both arrays must have the same length. Every overload
         // without parameters passes two empty arrays.
@@ -291,6 +292,7 @@ public abstract class NetWorkFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    NetWorkFragment.this.onFailure(getResources().getString(R.string.result_failure), where, "");
                 }
             } else {
                 NetWorkFragment.this.onFailure(getResources().getString(R.string.result_failure), where, "");
@@ -332,10 +334,12 @@ public abstract class NetWorkFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels whatever is still tracked so that no callback reaches a destroyed fragment.
+        // Cancels whatever is still tracked so that no callback reaches a destroyed fragment, and
+        // closes the progress dialog that those requests kept open.
         for (HttpHandler<String> string : vector) {
             string.cancel();
         }
+        progressDialog.dismiss();
     }
 
     /**

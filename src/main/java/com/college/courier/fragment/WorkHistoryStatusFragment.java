@@ -87,12 +87,12 @@ public class WorkHistoryStatusFragment extends NetWorkFragment {
         switch (where) {
             case WORK_STATUS:
                 if (result != null) {
-                    // optString yields an empty string for a missing key, so a label then shows
-                    // only the unit.
+                    // optString yields an empty string for a missing key, so a count label then
+                    // shows only the unit.
                     rukuTV.setText(result.optString("ruku_cnt") + "件");
                     ruHuoJiaTV.setText(result.optString("ruguojia_cnt") + "件");
                     ruGuiTV.setText(result.optString("rugui_cnt") + "件");
-                    workTime.setText(result.optString("time_len") + "件");
+                    workTime.setText(result.optString("time_len"));
                 }
                 break;
             case WORK_DETAL:

@@ -71,12 +71,11 @@ public class WorkThisMonthStatusFragment extends NetWorkFragment {
         // Pull gestures are off, so the list is filled only by the two requests below.
         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         refreshListView.setAdapter(adapter);
-        // frequency "month" with time selects the month for the totals; the details request below
-        // sends only user_id.
+        // frequency "month" with time selects the month, for the totals and for the per-day list.
         sendConnection(HttpRequest.HttpMethod.GET, "http://backend.service.example/frontend/web/index.php?r=work/status",
                 new String[]{"user_id", "frequency", "time"}, new String[]{Sp.getUserId(), "month", str}, WORK_STATUS, true);
         sendConnection(HttpRequest.HttpMethod.GET, "http://backend.service.example/frontend/web/index.php?r=work/details",
-                new String[]{"user_id"}, new String[]{Sp.getUserId()}, WORK_DETAL, true);
+                new String[]{"user_id", "frequency", "time"}, new String[]{Sp.getUserId(), "month", str}, WORK_DETAL, true);
     }
 
     /**
@@ -91,12 +90,12 @@ public class WorkThisMonthStatusFragment extends NetWorkFragment {
         switch (where) {
             case WORK_STATUS:
                 if (result != null) {
-                    // optString yields an empty string for a missing key, so a label then shows
-                    // only the unit.
+                    // optString yields an empty string for a missing key, so a count label then
+                    // shows only the unit.
                     rukuTV.setText(result.optString("ruku_cnt") + "件");
                     ruHuoJiaTV.setText(result.optString("ruguojia_cnt") + "件");
                     ruGuiTV.setText(result.optString("rugui_cnt") + "件");
-                    workTime.setText(result.optString("time_len") + "件");
+                    workTime.setText(result.optString("time_len"));
                 }
                 break;
             case WORK_DETAL:
