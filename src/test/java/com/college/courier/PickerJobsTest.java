@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -46,8 +45,7 @@ public class PickerJobsTest extends CourierTestBase {
         assertEquals(found.getJSONObject(0).getString("name"), ((School) list.getItemAtPosition(0)).getName());
         // pulling up a search asks for its next page (none here) and ends the loading row
         PullToRefreshBase<?> refresh = screen.findViewById(R.id.list_refresh);
-        pullUp(refresh);
-        waitFor(() -> refresh.getChildAt(1).getVisibility() == View.GONE);
+        pullUpEnds(refresh);
         assertEquals(found.length(), list.getCount());
 
         // clearing the search after a pull-up shows the first page again
