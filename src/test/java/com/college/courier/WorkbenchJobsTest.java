@@ -240,7 +240,7 @@ public class WorkbenchJobsTest extends CourierTestBase {
         UserInfoActivity u = open(UserInfoActivity.class);
         assertEquals("张伟", text(u.getWindow().getDecorView(), R.id.name));
         assertEquals(PHONE, text(u.getWindow().getDecorView(), R.id.mobile));
-        click(u, 2131689747);
+        click(u, R.id.left_layout);
         assertTrue(u.isFinishing());
     }
 }

@@ -213,7 +213,7 @@ public class SelectSchoolActivity extends NetWorkActivity {
         sendConnection(HttpRequest.HttpMethod.GET, "http://backend.courier.example/frontend/web/index.php?r=v1/college/search/", new String[]{"page", "size", "name"}, new String[]{page + "", "20", name}, where, true);
     }
 
-    @OnClick(2131689747)
+    @OnClick(R.id.left_layout)
     public void back(View view) {
         finish();
     }

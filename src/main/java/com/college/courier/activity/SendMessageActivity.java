@@ -84,7 +84,7 @@ public class SendMessageActivity extends NetWorkActivity {
         }
     }
 
-    @OnClick(2131689747)
+    @OnClick(R.id.left_layout)
     public void back(View view) {
         finish();
     }

@@ -44,7 +44,7 @@ public class SendmsSucessActivity extends NetWorkActivity {
 
     }
 
-    @OnClick(2131689747)
+    @OnClick(R.id.left_layout)
     public void back(View view) {
         finish();
     }

@@ -67,7 +67,7 @@ public class SettingActivity extends NetWorkActivity implements View.OnClickList
 
     }
 
-    @OnClick(2131689747)
+    @OnClick(R.id.left_layout)
     public void back(View view) {
         finish();
     }

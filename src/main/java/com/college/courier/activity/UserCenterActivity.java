@@ -262,7 +262,7 @@ public class UserCenterActivity extends NetWorkActivity {
         startActivity(new Intent(this, ModifyPwActivity.class));
     }
 
-    @OnClick(2131689747)
+    @OnClick(R.id.left_layout)
     public void back(View view) {
         finish();
     }

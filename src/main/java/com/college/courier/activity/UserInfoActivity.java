@@ -37,7 +37,7 @@ public class UserInfoActivity extends BaseActivity {
         mobileTv.setText(Sp.getTelephone());
     }
 
-    @OnClick(2131689747)
+    @OnClick(R.id.left_layout)
     public void back(View view) {
         finish();
     }
