@@ -146,7 +146,7 @@ public class MainActivity extends NetWorkActivity {
     @OnClick(R.id.rependBtn)
     public void repertory(View v) {
         Intent scan = new Intent(this, SelectCompanyActivity.class);
-        scan.putExtra("is_ruke", true);
+        scan.putExtra(SelectCompanyActivity.IS_RUKU, true);
         startActivity(scan);
 
     }
@@ -154,7 +154,7 @@ public class MainActivity extends NetWorkActivity {
     @OnClick(R.id.gradoceryBtn)
     public void grocery(View v) {
         Intent scan = new Intent(this, SelectCompanyActivity.class);
-        scan.putExtra("is_ruke", false);
+        scan.putExtra(SelectCompanyActivity.IS_RUKU, false);
         startActivity(scan);
     }
 

@@ -134,7 +134,7 @@ public class RegisterActivity extends NetWorkActivity {
                     String user_id = result.optString("id");
                     Sp.putUserId(user_id);
                     Intent intent = new Intent(this,RegisterNextActivity.class);
-                    intent.putExtra("reg_id",user_id);
+                    intent.putExtra(RegisterNextActivity.REGISTER_ID,user_id);
                     startActivity(intent);
                     finish();
                 }

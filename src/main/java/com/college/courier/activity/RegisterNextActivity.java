@@ -287,7 +287,7 @@ public class RegisterNextActivity extends NetWorkActivity {
     @OnClick(R.id.college_layout)
     public void selectSchool(View view) {
         Intent intent = new Intent(this, SelectSchoolActivity.class);
-        intent.putExtra("itemSchool", mSchool);
+        intent.putExtra(SelectSchoolActivity.SCHOOL_ITEM, mSchool);
         startActivityForResult(intent, SELECT_SCHOOL);
 
     }
@@ -480,7 +480,7 @@ public class RegisterNextActivity extends NetWorkActivity {
                 break;
             case SELECT_SCHOOL:
                 if (data != null && resultCode == RESULT_OK) {
-                    mSchool = (School) data.getSerializableExtra("itemSchool");
+                    mSchool = (School) data.getSerializableExtra(SelectSchoolActivity.SCHOOL_ITEM);
 
                     if (mSchool != null) {
                         String school = mSchool.getName();

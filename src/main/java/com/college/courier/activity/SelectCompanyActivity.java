@@ -148,7 +148,7 @@ public class SelectCompanyActivity extends NetWorkActivity {
     private void scanCamera(ExpressCompany item) {
         Intent ruku = new Intent(SelectCompanyActivity.this, CommonScanActivity.class);
         ruku.putExtra("company", item);
-        ruku.putExtra("is_ruke", isRuku);
+        ruku.putExtra(IS_RUKU, isRuku);
         startActivity(ruku);
         finish();
     }

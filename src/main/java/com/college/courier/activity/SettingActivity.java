@@ -38,8 +38,8 @@ public class SettingActivity extends NetWorkActivity implements View.OnClickList
         MyApplication.getInstance().addActivity(this);
         setText(true, "设置");
         setLeftIC(true, R.mipmap.nav_icon_back);
-        isStudent = getIntent().getBooleanExtra("is_student", false);
-        courierID = getIntent().getStringExtra("courier_id");
+        isStudent = getIntent().getBooleanExtra(OldMainActivity.IS_STUDENT, false);
+        courierID = getIntent().getStringExtra(OldMainActivity.COURIER_ID);
         findViewById(R.id.info_layout).setOnClickListener(this);
         findViewById(R.id.work_layout).setOnClickListener(this);
         findViewById(R.id.mobile_layout).setOnClickListener(this);

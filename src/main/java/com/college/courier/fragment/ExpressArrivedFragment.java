@@ -97,8 +97,8 @@ public class ExpressArrivedFragment extends NetWorkFragment {
 		public void sendMsg(Express express) {
 			if (express != null) {
 				Intent sendMsg = new Intent(getActivity(),SendMessageActivity.class);
-				sendMsg.putExtra("IS_MULTIPART", false);
-				sendMsg.putExtra("send_message", express.getExpress_no());
+				sendMsg.putExtra(SendMessageActivity.IS_MULTIPART, false);
+				sendMsg.putExtra(SendMessageActivity.MESSAGE_SEND, express.getExpress_no());
 				startActivity(sendMsg);
 			}
 		}

@@ -7,6 +7,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.college.courier.MyApplication;
+import com.college.courier.activity.SelectCompanyActivity;
 import com.college.courier.R;
 import com.college.courier.base.NetWorkActivity;
 import com.college.courier.bean.ExpressCompany;
@@ -56,7 +57,7 @@ public class CommonScanActivity extends NetWorkActivity implements ScanListener,
         StatusBarUtil.setColor(this, getResources().getColor(R.color.status_bar_color));
         ViewUtils.inject(this);
         MyApplication.getInstance().addActivity(this);
-        isRuku = getIntent().getBooleanExtra("is_ruke", false);
+        isRuku = getIntent().getBooleanExtra(SelectCompanyActivity.IS_RUKU, false);
         company = (ExpressCompany) getIntent().getSerializableExtra("company");
         setText(true, isRuku ? "扫码入库" : "扫码入架");
         setLeftIC(true, R.mipmap.nav_icon_back);
