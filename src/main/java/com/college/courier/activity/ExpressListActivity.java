@@ -131,7 +131,7 @@ public class ExpressListActivity extends NetWorkActivity {
                         }
                         adapter.setData(list);
                     } else {
-                        refreshNoDateView();
+                        refreshNoDataView();
                     }
                 }
                 break;
@@ -171,7 +171,7 @@ public class ExpressListActivity extends NetWorkActivity {
     /**
      * 显示无数据view
      */
-    private void refreshNoDateView() {
+    private void refreshNoDataView() {
         mViewStub = (ViewStub) findViewById(R.id.view_stub);
         if (mViewStub != null)
             mViewStub.inflate();

@@ -40,7 +40,7 @@ public class FindPwActivity extends NetWorkActivity {
     /**
      * 验证验证码
      */
-    private static final int CHECK_CAPATCH = 60002;
+    private static final int CHECK_CAPTCHA = 60002;
     @ViewInject(R.id.mobile_et)
     private EditText mobileET;
     @ViewInject(R.id.sendcode_layout)
@@ -122,7 +122,7 @@ public class FindPwActivity extends NetWorkActivity {
             case SEND_CODE:
                 timer = new WaitTimer(60).start();
                 break;
-            case CHECK_CAPATCH:
+            case CHECK_CAPTCHA:
                 Intent ensure = new Intent(this, FindPwEnsureActivity.class);
                 ensure.putExtra(FindPwEnsureActivity.TELEPHONE, mobile);
                 startActivity(ensure);
@@ -167,7 +167,7 @@ public class FindPwActivity extends NetWorkActivity {
     }
 
     private void ensureCaptcha(String mobile, String captcha) {
-        sendConnection(HttpRequest.HttpMethod.POST, "http://backend.courier.example/frontend/web/index.php?r=v1/courier/validatetel", new String[]{"mobile", "captcha"}, new String[]{mobile, captcha}, CHECK_CAPATCH, true);
+        sendConnection(HttpRequest.HttpMethod.POST, "http://backend.courier.example/frontend/web/index.php?r=v1/courier/validatetel", new String[]{"mobile", "captcha"}, new String[]{mobile, captcha}, CHECK_CAPTCHA, true);
     }
 
     private void sendCapCode(String mobile) {

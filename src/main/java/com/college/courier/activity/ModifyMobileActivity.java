@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class ModifyMobileActivity extends NetWorkActivity {
     private static final int SEND_CODE = 60001;
-    private static final int CHECK_CAPATCH = 60002;
+    private static final int CHECK_CAPTCHA = 60002;
     @ViewInject(R.id.captcha_code)
     private EditText captchaCode;
     @ViewInject(R.id.sendcode_layout)
@@ -112,7 +112,7 @@ public class ModifyMobileActivity extends NetWorkActivity {
             case SEND_CODE:
                 timer = new WaitTimer(60).start();
                 break;
-            case CHECK_CAPATCH:
+            case CHECK_CAPTCHA:
                 Intent modify=new Intent(this, ModifyMobileEnsureActivity.class);
                 modify.putExtra("code",captchaReg);
                 startActivity(modify);
@@ -143,7 +143,7 @@ public class ModifyMobileActivity extends NetWorkActivity {
      * 验证号码和验证码
      */
     private void ensureCaptcha(String mobile,String captcha){
-        sendConnection(HttpRequest.HttpMethod.POST, "http://backend.courier.example/frontend/web/index.php?r=v1/courier/validatetel", new String[]{"mobile", "code"}, new String[]{mobile,captcha}, CHECK_CAPATCH, true);
+        sendConnection(HttpRequest.HttpMethod.POST, "http://backend.courier.example/frontend/web/index.php?r=v1/courier/validatetel", new String[]{"mobile", "code"}, new String[]{mobile,captcha}, CHECK_CAPTCHA, true);
     }
     private void sendCapCode(String mobile) {
         sendConnection(HttpRequest.HttpMethod.POST, "http://backend.courier.example/frontend/web/index.php?r=v1/courier/sendsnsbytel", new String[]{"mobile"}, new String[]{mobile}, SEND_CODE, true);

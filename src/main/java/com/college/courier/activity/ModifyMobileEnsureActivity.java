@@ -50,7 +50,7 @@ public class ModifyMobileEnsureActivity extends NetWorkActivity {
     private String captchaReg, mobile;
     public static final String CODE="code";
     private static final int SEND_CODE = 70001;
-    private static final int CHECK_CAPATCH = 70002;
+    private static final int CHECK_CAPTCHA = 70002;
     private static final int MODIFY_MOBILE=70003;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +113,7 @@ public class ModifyMobileEnsureActivity extends NetWorkActivity {
             case SEND_CODE:
                 timer = new WaitTimer(60).start();
                 break;
-            case CHECK_CAPATCH:
+            case CHECK_CAPTCHA:
                 sendConnection(HttpRequest.HttpMethod.POST, "http://backend.courier.example/frontend/web/index.php?r=v1/courier/updatetel", new String[]{"id","mobile", "code"}, new String[]{Sp.getUserId(),mobile,captchaReg}, MODIFY_MOBILE, true);
                 break;
             case MODIFY_MOBILE:
@@ -160,7 +160,7 @@ public class ModifyMobileEnsureActivity extends NetWorkActivity {
      * 验证号码和验证码
      */
     private void ensureCaptcha(String mobile,String captcha){
-        sendConnection(HttpRequest.HttpMethod.POST, "http://backend.courier.example/frontend/web/index.php?r=v1/courier/validatetel", new String[]{"mobile", "code"}, new String[]{mobile,captcha}, CHECK_CAPATCH, true);
+        sendConnection(HttpRequest.HttpMethod.POST, "http://backend.courier.example/frontend/web/index.php?r=v1/courier/validatetel", new String[]{"mobile", "code"}, new String[]{mobile,captcha}, CHECK_CAPTCHA, true);
     }
     private void sendCapCode(String mobile) {
         sendConnection(HttpRequest.HttpMethod.POST, "http://backend.courier.example/frontend/web/index.php?r=v1/courier/sendsnsbytel", new String[]{"mobile"}, new String[]{mobile}, SEND_CODE, true);

@@ -58,7 +58,7 @@ public class ModifyPwActivity extends NetWorkActivity {
             UtilTools.showToast(this,"密码不可以少于8位");
         }else if(UtilTools.isNumeric(newPw)){
             UtilTools.showToast(this,"密码不可以是纯数字");
-        }else if(UtilTools.isPhonticName(newPw)){
+        }else if(UtilTools.isPhoneticName(newPw)){
             UtilTools.showToast(this,"密码不可以是纯字母");
         }else if(UtilTools.isHasChinese(newPw)){
             UtilTools.showToast(this,"密码不可以有汉字");

@@ -119,7 +119,7 @@ public class OldMainActivity extends NetWorkActivity implements View.OnClickList
         refreshListView.setOnRefreshListener(refreshListener);
         adapter.setOnTelItemListener(telListener);
         adapter.setOnSendEnsureListener(sendEnsureListener);
-        adapter.setOnSendMsgListener(sendMsgListner);
+        adapter.setOnSendMsgListener(sendMsgListener);
 
         getList(courierID, page, EXPRESS_LIST);
 
@@ -151,7 +151,7 @@ public class OldMainActivity extends NetWorkActivity implements View.OnClickList
         }
     };
 
-    private ExpressListAdapter.OnSendMsgListener sendMsgListner = new ExpressListAdapter.OnSendMsgListener() {
+    private ExpressListAdapter.OnSendMsgListener sendMsgListener = new ExpressListAdapter.OnSendMsgListener() {
         @Override
         public void sendMsg(Express express) {
             if (express != null){

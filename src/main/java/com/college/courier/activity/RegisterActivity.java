@@ -47,11 +47,11 @@ public class RegisterActivity extends NetWorkActivity {
 
     private static final int SEND_CODE = 30001;
     private static final int REGISTER = 30003;
-    private static final int CHECK_CAPATCH = 30002;
+    private static final int CHECK_CAPTCHA = 30002;
 
     private String mobileReg;
     private String captchaReg;
-    private String pwasswordReg;
+    private String passwordReg;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +125,7 @@ public class RegisterActivity extends NetWorkActivity {
                 LogUtil.printELog("tag","请求验证码");
                 timer = new WaitTimer(60).start();
                 break;
-            case CHECK_CAPATCH:
+            case CHECK_CAPTCHA:
                 register();
                 break;
             case REGISTER:
@@ -152,7 +152,7 @@ public class RegisterActivity extends NetWorkActivity {
     }
 
     @OnClick(R.id.show_protocol)
-    public void showProtocl(View v){
+    public void showProtocol(View v){
         UtilTools.showToast(this,"用户协议");
     }
 
@@ -182,14 +182,14 @@ public class RegisterActivity extends NetWorkActivity {
 
         mobileReg = mobileET.getText().toString();
         captchaReg = captchaCode.getText().toString();
-        pwasswordReg = passwordET.getText().toString();
+        passwordReg = passwordET.getText().toString();
         if (UtilTools.isEmpty(mobileReg)) {
             UtilTools.showToast(this, getResources().getString(R.string.putin_mobile));
         } else if (mobileReg.length() != 11 || !mobileReg.startsWith("1")) {
             UtilTools.showToast(this, "请填写正确的手机号");
         } else if (UtilTools.isEmpty(captchaReg)) {
             UtilTools.showToast(this, getResources().getString(R.string.putin_invi));
-        } else if (UtilTools.isEmpty(pwasswordReg)) {
+        } else if (UtilTools.isEmpty(passwordReg)) {
             UtilTools.showToast(this, getResources().getString(R.string.setting_pw));
         } else {
             register();
@@ -197,13 +197,13 @@ public class RegisterActivity extends NetWorkActivity {
     }
 
     // 校验验证码
-    private void requestRegister(String mobile, String captcha, String pwassword) {
+    private void ensureCaptcha(String mobile, String captcha, String password) {
         setBodyParams(new String[]{"mobile", "captcha"},
                 new String[]{mobile, captcha});
 
         sendConnection(HttpRequest.HttpMethod.GET,
                 "http://backend.example/frontend/web/index.php?r=v1/courier/validatetel",
-                CHECK_CAPATCH,
+                CHECK_CAPTCHA,
                 true);
 
     }
@@ -212,7 +212,7 @@ public class RegisterActivity extends NetWorkActivity {
         sendConnection(HttpRequest.HttpMethod.GET,
                 "http://backend.example/frontend/web/index.php?r=v1/courier/reg/",
                 new String[]{"telphone","captcha","passwd"},
-                new String[]{mobileReg,captchaReg,pwasswordReg},
+                new String[]{mobileReg,captchaReg,passwordReg},
                 REGISTER,
                 true);
 

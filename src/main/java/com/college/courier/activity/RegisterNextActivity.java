@@ -79,9 +79,9 @@ public class RegisterNextActivity extends NetWorkActivity {
 
     private Uri photoUri;
 
-    private Uri cardIdUrilFirst;
+    private Uri cardIdUriFirst;
 
-    private Uri cardIdUrilSecond;
+    private Uri cardIdUriSecond;
 
     private School mSchool;
 
@@ -220,10 +220,10 @@ public class RegisterNextActivity extends NetWorkActivity {
                     public void onClick(int which) {
                         if (UtilTools.isSDCard()) {
 
-                            cardIdUrilFirst = CropUtil.userCamera();
+                            cardIdUriFirst = CropUtil.userCamera();
 
                             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cardIdUrilFirst);
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cardIdUriFirst);
                             startActivityForResult(cameraIntent, REQUEST_OPEN_PHOTO_FIRST);
 
                         } else {
@@ -264,10 +264,10 @@ public class RegisterNextActivity extends NetWorkActivity {
                     public void onClick(int which) {
                         if (UtilTools.isSDCard()) {
 
-                            cardIdUrilSecond = CropUtil.userCamera();
+                            cardIdUriSecond = CropUtil.userCamera();
 
                             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cardIdUrilSecond);
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cardIdUriSecond);
                             startActivityForResult(cameraIntent, REQUEST_OPEN_PHOTO_SECOND);
 
                         } else {
@@ -327,7 +327,7 @@ public class RegisterNextActivity extends NetWorkActivity {
             MyToast.makeTextToast(this, "请选择快递公司", 0).show();
         } else if (UtilTools.isEmpty(college) || mSchool == null) {
             MyToast.makeTextToast(this, "请选择配送学校", 0).show();
-        } else if (cardIdUrilFirst == null && cardIdUrilSecond == null) {
+        } else if (cardIdUriFirst == null && cardIdUriSecond == null) {
             MyToast.makeTextToast(this, "请上传身份证照片", 0).show();
         } else {
 
@@ -404,19 +404,19 @@ public class RegisterNextActivity extends NetWorkActivity {
                 break;
             case REQUEST_OPEN_ALBUM_KITKAT_FIRST:
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    cardIdUrilFirst = null;
-                    cardIdUrilFirst = data.getData();
-                    if (cardIdUrilFirst != null) {
-                        CropUtil.cropImageUriByTakePhotoJustCardID(this, REQUEST_OPEN_ALBUM_FIRST, cardIdUrilFirst);
+                    cardIdUriFirst = null;
+                    cardIdUriFirst = data.getData();
+                    if (cardIdUriFirst != null) {
+                        CropUtil.cropImageUriByTakePhotoJustCardID(this, REQUEST_OPEN_ALBUM_FIRST, cardIdUriFirst);
                     }
                 }
                 break;
             case REQUEST_OPEN_ALBUM_KITKAT_SECOND:
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    cardIdUrilSecond = null;
-                    cardIdUrilSecond = data.getData();
-                    if (cardIdUrilSecond != null) {
-                        CropUtil.cropImageUriByTakePhotoJustCardID(this, REQUEST_OPEN_ALBUM_SECOND, cardIdUrilSecond);
+                    cardIdUriSecond = null;
+                    cardIdUriSecond = data.getData();
+                    if (cardIdUriSecond != null) {
+                        CropUtil.cropImageUriByTakePhotoJustCardID(this, REQUEST_OPEN_ALBUM_SECOND, cardIdUriSecond);
                     }
                 }
                 break;
@@ -433,7 +433,7 @@ public class RegisterNextActivity extends NetWorkActivity {
             case REQUEST_OPEN_PHOTO_FIRST:
                 try {
                     if (Activity.RESULT_OK == resultCode) {
-                        CropUtil.cropImageUriByTakePhotoJustCardID(this, REQUEST_OPEN_ALBUM_FIRST, cardIdUrilFirst);
+                        CropUtil.cropImageUriByTakePhotoJustCardID(this, REQUEST_OPEN_ALBUM_FIRST, cardIdUriFirst);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -442,7 +442,7 @@ public class RegisterNextActivity extends NetWorkActivity {
             case REQUEST_OPEN_PHOTO_SECOND:
                 try {
                     if (Activity.RESULT_OK == resultCode) {
-                        CropUtil.cropImageUriByTakePhotoJustCardID(this, REQUEST_OPEN_ALBUM_SECOND, cardIdUrilSecond);
+                        CropUtil.cropImageUriByTakePhotoJustCardID(this, REQUEST_OPEN_ALBUM_SECOND, cardIdUriSecond);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -460,8 +460,8 @@ public class RegisterNextActivity extends NetWorkActivity {
                 break;
             case REQUEST_OPEN_ALBUM_FIRST:
                 try {
-                    if (Activity.RESULT_OK == resultCode && cardIdUrilFirst != null) {
-                        Bitmap photoBitmap = BitmapUtil.decodeUriAsBitmap(this, cardIdUrilFirst);
+                    if (Activity.RESULT_OK == resultCode && cardIdUriFirst != null) {
+                        Bitmap photoBitmap = BitmapUtil.decodeUriAsBitmap(this, cardIdUriFirst);
                         firstImg.setImageBitmap(photoBitmap);
                     }
                 } catch (Exception e) {
@@ -470,8 +470,8 @@ public class RegisterNextActivity extends NetWorkActivity {
                 break;
             case REQUEST_OPEN_ALBUM_SECOND:
                 try {
-                    if (Activity.RESULT_OK == resultCode && cardIdUrilSecond != null) {
-                        Bitmap photoBitmap = BitmapUtil.decodeUriAsBitmap(this, cardIdUrilSecond);
+                    if (Activity.RESULT_OK == resultCode && cardIdUriSecond != null) {
+                        Bitmap photoBitmap = BitmapUtil.decodeUriAsBitmap(this, cardIdUriSecond);
                         secondImg.setImageBitmap(photoBitmap);
                     }
                 } catch (Exception e) {
@@ -511,12 +511,12 @@ public class RegisterNextActivity extends NetWorkActivity {
      */
     private void uploadCard(String iconUrl) {
         List<File> listFile = new ArrayList<>();
-        if (cardIdUrilFirst != null) {
-            listFile.add(new File(BitmapUtil.getImageAbsolutePath(this, cardIdUrilFirst)));
+        if (cardIdUriFirst != null) {
+            listFile.add(new File(BitmapUtil.getImageAbsolutePath(this, cardIdUriFirst)));
         }
 
-        if (cardIdUrilSecond != null) {
-            listFile.add(new File(BitmapUtil.getImageAbsolutePath(this, cardIdUrilSecond)));
+        if (cardIdUriSecond != null) {
+            listFile.add(new File(BitmapUtil.getImageAbsolutePath(this, cardIdUriSecond)));
         }
         Map<String, String> params = new HashMap<>();
         params.put("id", regUserID);

@@ -50,7 +50,7 @@ public class SelectCompanyActivity extends NetWorkActivity {
     List<ExpressCompany> expressCompanyList = new ArrayList<>();
     private CompanyListAdapter adapter;
     boolean isRuku;
-    ExpressCompany expressSelct;
+    ExpressCompany expressSelect;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class SelectCompanyActivity extends NetWorkActivity {
         refreshListView.setScrollingWhileRefreshingEnabled(true);
         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         refreshListView.setAdapter(adapter);
-        adapter.setOnItemClikcListener(itemClick);
+        adapter.setOnItemClickListener(itemClick);
         requestData();
     }
 
@@ -117,7 +117,7 @@ public class SelectCompanyActivity extends NetWorkActivity {
         @Override
         public void itemClick(ExpressCompany item) {
             if (item != null && !UtilTools.isEmpty(item.getId())) {
-                expressSelct = item;
+                expressSelect = item;
 
                 if (getIntent().hasExtra(ITEM_COMPANY)) {
                     setResult(RESULT_OK, new Intent().putExtra(ITEM_COMPANY, item.getName()));
@@ -136,7 +136,7 @@ public class SelectCompanyActivity extends NetWorkActivity {
         switch (requestCode) {
             case APPLY_PERMISSIONS_CAMERA://拍照权限
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    scanCamera(expressSelct);
+                    scanCamera(expressSelect);
                 } else {
                     UtilTools.showToast(this, "您拒绝了访问拍照权限，将无法进行拍照和保存照片！");
                 }

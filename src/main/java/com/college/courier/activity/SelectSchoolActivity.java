@@ -163,7 +163,7 @@ public class SelectSchoolActivity extends NetWorkActivity {
                                 list.add(school);
                             }
                         }
-                        adapter.addDate(list);
+                        adapter.addData(list);
                     }
                 }
                 refreshListView.onRefreshComplete();

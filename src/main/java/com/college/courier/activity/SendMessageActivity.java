@@ -26,11 +26,11 @@ public class SendMessageActivity extends NetWorkActivity {
     private static final int SIGN_MSG = 8002;
 
     @ViewInject(R.id.address_et)
-    private EditText addresSnsET;
+    private EditText addressSnsET;
     public static final String IS_MULTIPART = "IS_MULTIPART";
     public static final String MSG_SIZE = "size";
     private String expressID;
-    private boolean isMulit;
+    private boolean isMulti;
     private int size;
 
     @Override
@@ -44,7 +44,7 @@ public class SendMessageActivity extends NetWorkActivity {
         setLeftIC(true, R.mipmap.nav_icon_back);
 
         expressID = getIntent().getStringExtra(MESSAGE_SEND);
-        isMulit = getIntent().getBooleanExtra(IS_MULTIPART, false);
+        isMulti = getIntent().getBooleanExtra(IS_MULTIPART, false);
         size = getIntent().getIntExtra(MSG_SIZE, 0);
     }
 
@@ -55,7 +55,7 @@ public class SendMessageActivity extends NetWorkActivity {
      * @param sns 地址
      */
     private void requestSendMsg(String sns) {
-        if (isMulit) {
+        if (isMulti) {
             sendConnection(HttpRequest.HttpMethod.GET, "http://backend.courier.example/frontend/web/index.php?r=v1/courier/sendmultisns", new String[]{"express_nos", "sns"}, new String[]{expressID, sns}, MULTI_MSG, true);
         } else {
             sendConnection(HttpRequest.HttpMethod.GET, "http://backend.courier.example/frontend/web/index.php?r=v1/courier/sendsns", new String[]{"express_no", "sns"}, new String[]{expressID, sns}, SIGN_MSG, true);
@@ -91,7 +91,7 @@ public class SendMessageActivity extends NetWorkActivity {
 
     @OnClick(R.id.ensure_send_msg)
     public void ensureSend(View view) {
-        String addressSns = addresSnsET.getText().toString();
+        String addressSns = addressSnsET.getText().toString();
         if (UtilTools.isEmpty(addressSns)) {
             MyToast.makeTextToast(this, "请输入代收地点", Toast.LENGTH_SHORT).show();
         } else {

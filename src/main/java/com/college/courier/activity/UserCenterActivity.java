@@ -162,9 +162,9 @@ public class UserCenterActivity extends NetWorkActivity {
                             List<String> pathList = bundle
                                     .getStringArrayList("result");
                             if (pathList != null && pathList.size() > 0) {
-                                CCwantImageLoader.getIntance(this).ImageLoader(
+                                CCwantImageLoader.getInstance(this).ImageLoader(
                                         pathList.get(0), circleImageView);
-                                updataImg(pathList.get(0));
+                                uploadImg(pathList.get(0));
                             }
                         }
                     }
@@ -175,7 +175,7 @@ public class UserCenterActivity extends NetWorkActivity {
                             Bitmap bitmap = BitmapUtil
                                     .decodeUriAsBitmap(this, photoUri);
                             circleImageView.setImageBitmap(bitmap);
-                            updataImg(
+                            uploadImg(
                                     BitmapUtil.getRealFilePath(this,
                                             photoUri));
 
@@ -196,7 +196,7 @@ public class UserCenterActivity extends NetWorkActivity {
     /**
      * 修改个人头像
      */
-    private void updataImg(String photoPath) {
+    private void uploadImg(String photoPath) {
         if (!UtilTools.isEmpty(photoPath)) {
             File file = new File(photoPath);
             Map<String, String> params = new HashMap<String, String>();
@@ -204,7 +204,7 @@ public class UserCenterActivity extends NetWorkActivity {
             if (progressDialog != null && !progressDialog.isShowing()) {
                 progressDialog.show();
             }
-            MultipartRequest mCartRequestt = new MultipartRequest("http://backend.courier.example/frontend/web/index.php?r=user/upload/", new Response.Listener<String>() {
+            MultipartRequest request = new MultipartRequest("http://backend.courier.example/frontend/web/index.php?r=user/upload/", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     Log.e("TAG", "response==  " + s);
@@ -238,7 +238,7 @@ public class UserCenterActivity extends NetWorkActivity {
                     UtilTools.showToast(UserCenterActivity.this.getApplicationContext(), volleyError.getMessage());
                 }
             }, "JmCourier[file]", file, params);
-            mSingleQueue.add(mCartRequestt);
+            mSingleQueue.add(request);
         }
     }
 

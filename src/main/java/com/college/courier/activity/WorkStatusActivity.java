@@ -48,13 +48,13 @@ public class WorkStatusActivity extends NetWorkActivity{
         setText(true, "工作统计");
         setLeftIC(true, R.mipmap.nav_icon_back);
         WorkHistoryStatusFragment historyFragment = new WorkHistoryStatusFragment();
-        WorkThisMonthStatusFragment monthFragmnet = new WorkThisMonthStatusFragment();
-        WorkLastMonthStatusFragment lastFragmnet = new WorkLastMonthStatusFragment();
+        WorkThisMonthStatusFragment monthFragment = new WorkThisMonthStatusFragment();
+        WorkLastMonthStatusFragment lastFragment = new WorkLastMonthStatusFragment();
         // The add order fixes each page's position (0 history, 1 this month, 2 last month),
         // matching TITLE.
         fragments.add(historyFragment);
-        fragments.add(monthFragmnet);
-        fragments.add(lastFragmnet);
+        fragments.add(monthFragment);
+        fragments.add(lastFragment);
 
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);

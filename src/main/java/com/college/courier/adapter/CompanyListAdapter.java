@@ -83,7 +83,7 @@ public class CompanyListAdapter extends BaseAdapter {
         return view;
     }
 
-    public void setOnItemClikcListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 

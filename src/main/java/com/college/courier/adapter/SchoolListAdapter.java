@@ -31,7 +31,7 @@ public class SchoolListAdapter extends BaseAdapter {
 
     /**
      * A null argument keeps the current list. A non-null list is held directly, not copied, so a
-     * later addDate appends into that same list.
+     * later addData appends into that same list.
      */
     public void setData(List<School> mList) {
         if (mList != null && list != null) {
@@ -43,7 +43,7 @@ public class SchoolListAdapter extends BaseAdapter {
     /**
      * Appends the next page after the rows already shown.
      */
-    public void addDate(List<School> mList) {
+    public void addData(List<School> mList) {
         if (mList != null) {
             list.addAll(mList);
         }

@@ -48,7 +48,7 @@ public class InfoDialog {
 	 * Shared by every instance. It consumes the first BACK press so the back key cannot close the
 	 * dialog; repeated key events are not consumed.
 	 */
-	public static DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {
+	public static DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_BACK
@@ -64,7 +64,7 @@ public class InfoDialog {
 		dialog = new Dialog(activity, R.style.MyDialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCanceledOnTouchOutside(false);
-		dialog.setOnKeyListener(keylistener);
+		dialog.setOnKeyListener(keyListener);
 		// The content view is set after show(), and every view lookup below must follow
 		// setContentView.
 		dialog.show();
@@ -83,7 +83,7 @@ public class InfoDialog {
 			@Override
 			public void onClick(View arg0) {
 				// Confirm does not dismiss the dialog. The ensure listener must be set before the
-				// user can tap, and the caller closes the dialog with dialogDiss.
+				// user can tap, and the caller closes the dialog with dismissDialog.
 				ensureListener.ensure(mobileEt.getText().toString());
 			}
 		});
@@ -94,7 +94,7 @@ public class InfoDialog {
 				if(cancelListener!=null){
 					cancelListener.cancel();
 				}
-				dialogDiss();
+				dismissDialog();
 			}
 		});
 		if(isRuku){//入库
@@ -108,7 +108,7 @@ public class InfoDialog {
 		window.setGravity(Gravity.CENTER);
 	}
 	/**
-	 * Like dialogDiss and getOrderNum, this is only valid after showDialog has built the views.
+	 * Like dismissDialog and getOrderNum, this is only valid after showDialog has built the views.
 	 */
 	public void showPhoneLayout(boolean boo){
 		if(boo){
@@ -118,7 +118,7 @@ public class InfoDialog {
 			}
 	}
 	
-	public void dialogDiss() {
+	public void dismissDialog() {
 		dialog.dismiss();
 	}
 	/**

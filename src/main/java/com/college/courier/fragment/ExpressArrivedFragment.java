@@ -91,7 +91,7 @@ public class ExpressArrivedFragment extends NetWorkFragment {
 	};
 
 	/** 发信息接口回调 **/
-	private OnSendMsgListener sendMsgListner = new OnSendMsgListener() {
+	private OnSendMsgListener sendMsgListener = new OnSendMsgListener() {
 
 		@Override
 		public void sendMsg(Express express) {
@@ -139,7 +139,7 @@ public class ExpressArrivedFragment extends NetWorkFragment {
 		//设置接口
 		adapter.setOnTelItemListener(telListener);
 		adapter.setOnSendEnsureListener(sendEnsureListener);
-		adapter.setOnSendMsgListener(sendMsgListner);
+		adapter.setOnSendMsgListener(sendMsgListener);
 		getActivityList(page, EXPRESS_LIST);
 
 	}
@@ -181,7 +181,7 @@ public class ExpressArrivedFragment extends NetWorkFragment {
 					adapter.setData(expressList);
 
 				} else {
-					refreshNoDateView();
+					refreshNoDataView();
 				}
 
 			}
@@ -209,7 +209,7 @@ public class ExpressArrivedFragment extends NetWorkFragment {
 		}
 	}
 
-	private void refreshNoDateView() {
+	private void refreshNoDataView() {
 		// Once inflated, the stub leaves the hierarchy and this returns null, so repeat calls
 		// inflate nothing.
 		mViewStub = (ViewStub) findViewById(R.id.view_stub);
@@ -227,7 +227,7 @@ public class ExpressArrivedFragment extends NetWorkFragment {
 		// and ends the pull, other failures are ignored.
 		switch (where) {
 		case EXPRESS_LIST:
-			refreshNoDateView();
+			refreshNoDataView();
 			break;
 		case EXPRESS_LIST_MORE:
 			page--;

@@ -92,7 +92,7 @@ public class ExpressUnArrivedFragment extends NetWorkFragment {
 	};
 
 	/** 发信息接口回调 **/
-	private OnSendMsgListener sendMsgListner = new OnSendMsgListener() {
+	private OnSendMsgListener sendMsgListener = new OnSendMsgListener() {
 
 		@Override
 		public void sendMsg(Express express) {
@@ -140,7 +140,7 @@ public class ExpressUnArrivedFragment extends NetWorkFragment {
 		adapter.setOnTelItemListener(telListener);
 		// The adapter's confirm and message callbacks are wired here along with the phone one.
 		adapter.setOnSendEnsureListener(sendEnsureListener);
-		adapter.setOnSendMsgListener(sendMsgListner);
+		adapter.setOnSendMsgListener(sendMsgListener);
 		getActivityList(page, EXPRESS_LIST);
 
 	}
@@ -182,7 +182,7 @@ public class ExpressUnArrivedFragment extends NetWorkFragment {
 					adapter.setData(expressList);
 
 				} else {
-					refreshNoDateView();
+					refreshNoDataView();
 				}
 
 			}
@@ -210,7 +210,7 @@ public class ExpressUnArrivedFragment extends NetWorkFragment {
 		}
 	}
 
-	private void refreshNoDateView() {
+	private void refreshNoDataView() {
 		// The stub is gone from the hierarchy after its first inflate, so the null check keeps
 		// this repeatable.
 		mViewStub = (ViewStub) findViewById(R.id.view_stub);
@@ -227,7 +227,7 @@ public class ExpressUnArrivedFragment extends NetWorkFragment {
 		// Only a failed first load falls back to the empty view.
 		switch (where) {
 		case EXPRESS_LIST:
-			refreshNoDateView();
+			refreshNoDataView();
 			break;
 		case EXPRESS_LIST_MORE:
 			page--;

@@ -33,7 +33,7 @@ public class WorkHistoryStatusFragment extends NetWorkFragment {
      * need to differ from each other.
      */
     private static final int WORK_STATUS = 8765;
-    private static final int WORK_DETAL = 8766;
+    private static final int WORK_DETAIL = 8766;
     @ViewInject(R.id.refresh_list)
     private PullToRefreshListView refreshListView;
 
@@ -72,7 +72,7 @@ public class WorkHistoryStatusFragment extends NetWorkFragment {
         sendConnection(HttpRequest.HttpMethod.GET, "http://backend.service.example/frontend/web/index.php?r=work/status",
                 new String[]{"user_id"}, new String[]{Sp.getUserId()}, WORK_STATUS, true);
         sendConnection(HttpRequest.HttpMethod.GET, "http://backend.service.example/frontend/web/index.php?r=work/details",
-                new String[]{"user_id"}, new String[]{Sp.getUserId()}, WORK_DETAL, true);
+                new String[]{"user_id"}, new String[]{Sp.getUserId()}, WORK_DETAIL, true);
     }
 
     /**
@@ -95,7 +95,7 @@ public class WorkHistoryStatusFragment extends NetWorkFragment {
                     workTime.setText(result.optString("time_len"));
                 }
                 break;
-            case WORK_DETAL:
+            case WORK_DETAIL:
                 if (result != null) {
                     // Each top-level key is taken as a day and its value as that day's counts;
                     // rows follow the order keys() yields.

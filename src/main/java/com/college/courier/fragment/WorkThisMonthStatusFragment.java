@@ -35,7 +35,7 @@ public class WorkThisMonthStatusFragment extends NetWorkFragment {
      * need to differ from each other.
      */
     private static final int WORK_STATUS = 8765;
-    private static final int WORK_DETAL = 8766;
+    private static final int WORK_DETAIL = 8766;
     @ViewInject(R.id.refresh_list)
     private PullToRefreshListView refreshListView;
 
@@ -75,7 +75,7 @@ public class WorkThisMonthStatusFragment extends NetWorkFragment {
         sendConnection(HttpRequest.HttpMethod.GET, "http://backend.service.example/frontend/web/index.php?r=work/status",
                 new String[]{"user_id", "frequency", "time"}, new String[]{Sp.getUserId(), "month", str}, WORK_STATUS, true);
         sendConnection(HttpRequest.HttpMethod.GET, "http://backend.service.example/frontend/web/index.php?r=work/details",
-                new String[]{"user_id", "frequency", "time"}, new String[]{Sp.getUserId(), "month", str}, WORK_DETAL, true);
+                new String[]{"user_id", "frequency", "time"}, new String[]{Sp.getUserId(), "month", str}, WORK_DETAIL, true);
     }
 
     /**
@@ -98,7 +98,7 @@ public class WorkThisMonthStatusFragment extends NetWorkFragment {
                     workTime.setText(result.optString("time_len"));
                 }
                 break;
-            case WORK_DETAL:
+            case WORK_DETAIL:
                 if (result != null) {
                     // Each top-level key is taken as a day and its value as that day's counts;
                     // rows follow the order keys() yields.

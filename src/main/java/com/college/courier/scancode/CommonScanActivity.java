@@ -195,7 +195,7 @@ public class CommonScanActivity extends NetWorkActivity implements ScanListener,
                 UtilTools.showToast(this, "入架成功");
                 break;
         }
-        infoDialog.dialogDiss();
+        infoDialog.dismissDialog();
         pauseScan = false;
     }
 

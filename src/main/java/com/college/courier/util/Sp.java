@@ -20,7 +20,7 @@ public class Sp {
     private static final String USER_TELEPHONE = "telephone";
     private static final String ROLE_USER = "role";
     private static final String OBJECT_USER = "object";
-    private static final String GRUIDE_FIRST = "first";
+    private static final String GUIDE_FIRST = "first";
     private static final String ITEM_CHECK = "item";
 
     private static byte[] sync = {0};
@@ -120,13 +120,13 @@ public class Sp {
         return sp.getInt(ITEM_CHECK, -1);
     }
 
-    public static void putGudieFrist(boolean isFirst) {
-        spe.putBoolean(GRUIDE_FIRST, isFirst);
+    public static void putGuideFirst(boolean isFirst) {
+        spe.putBoolean(GUIDE_FIRST, isFirst);
         spe.commit();
     }
 
     public static boolean isGuideFirst() {
-        // Reads false until putGudieFrist stores a value.
-        return sp.getBoolean(GRUIDE_FIRST, false);
+        // Reads false until putGuideFirst stores a value.
+        return sp.getBoolean(GUIDE_FIRST, false);
     }
 }

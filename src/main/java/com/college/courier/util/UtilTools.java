@@ -82,7 +82,7 @@ public class UtilTools {
     /**
      * 是否全是字母
      */
-    public static boolean isPhonticName(String str) {
+    public static boolean isPhoneticName(String str) {
         return str != null && str.matches("[a-zA-Z]+");
     }
 

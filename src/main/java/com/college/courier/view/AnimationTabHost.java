@@ -12,8 +12,8 @@ import android.widget.TabHost;
  */
 public class AnimationTabHost extends FragmentTabHost {
 
-    public static final int ORITATION_VERTICAL = 0;
-    public static final int ORITATION_HORIZONTAL = 1;
+    public static final int ORIENTATION_VERTICAL = 0;
+    public static final int ORIENTATION_HORIZONTAL = 1;
 
     /**
      * Counts only tabs added through this class's addTab. The count is never decreased.
@@ -21,7 +21,7 @@ public class AnimationTabHost extends FragmentTabHost {
     private int mTabCount;
 
     private boolean isOpenAnimation = false;
-    private int mOritation;
+    private int mOrientation;
 
     private Animation slideUpIn;
     private Animation slideUpOut;
@@ -40,8 +40,8 @@ public class AnimationTabHost extends FragmentTabHost {
         isOpenAnimation = isOpen;
     }
 
-    public void setAnimationOritation(int oritation) {
-        mOritation = oritation;
+    public void setAnimationOrientation(int orientation) {
+        mOrientation = orientation;
     }
 
     public void setTabVerticalAnimation(Animation up_in, Animation up_out,
@@ -82,14 +82,14 @@ public class AnimationTabHost extends FragmentTabHost {
                 // A higher index plays left (horizontal) or down (vertical) animations. A lower
                 // index plays right or up. The same index plays none.
                 if (index > mCurrentTabID) {
-                    // Any orientation other than ORITATION_HORIZONTAL is treated as vertical.
-                    if (mOritation == ORITATION_HORIZONTAL) {
+                    // Any orientation other than ORIENTATION_HORIZONTAL is treated as vertical.
+                    if (mOrientation == ORIENTATION_HORIZONTAL) {
                         lastOutAnim = slideLeftOut;
                     } else {
                         lastOutAnim = slideDownOut;
                     }
                 } else if (index < mCurrentTabID) {
-                    if (mOritation == ORITATION_HORIZONTAL) {
+                    if (mOrientation == ORIENTATION_HORIZONTAL) {
                         lastOutAnim = slideRightOut;
                     } else {
                         lastOutAnim = slideUpOut;
@@ -107,13 +107,13 @@ public class AnimationTabHost extends FragmentTabHost {
             if (preView != null) {
                 Animation newInAnim = null;
                 if (index > mCurrentTabID) {
-                    if (mOritation == ORITATION_HORIZONTAL) {
+                    if (mOrientation == ORIENTATION_HORIZONTAL) {
                         newInAnim = slideLeftIn;
                     } else {
                         newInAnim = slideDownIn;
                     }
                 } else if (index < mCurrentTabID) {
-                    if (mOritation == ORITATION_HORIZONTAL) {
+                    if (mOrientation == ORIENTATION_HORIZONTAL) {
                         newInAnim = slideRightIn;
                     } else {
                         newInAnim = slideUpIn;

@@ -49,7 +49,7 @@ public class CCwantImageLoader {
 		};
 	}
 
-	public static synchronized CCwantImageLoader getIntance(Context context) {
+	public static synchronized CCwantImageLoader getInstance(Context context) {
 		if (instance == null) {
 			instance = new CCwantImageLoader(context.getApplicationContext());
 		}
