@@ -85,7 +85,6 @@ public class OldMainActivity extends NetWorkActivity implements View.OnClickList
         stuState = (TextView) stuView.findViewById(R.id.state_msg);
 
         stuCheckbox = (CheckBox) stuView.findViewById(R.id.checkbox_stu);
-        TextView view = (TextView) stuView.findViewById(R.id.number_tv);
         stuEmpty = stuView.findViewById(R.id.empty_layout_stu);
         outerEmpty = outerView.findViewById(R.id.empty_layout_outer);
 
@@ -190,11 +189,11 @@ public class OldMainActivity extends NetWorkActivity implements View.OnClickList
                 where, true);
     }
 
-    private void setWorking(boolean iswork) {
+    private void setWorking(boolean isWorking) {
         sendConnection(HttpRequest.HttpMethod.GET,
                 "http://backend.example/frontend/web/index.php?r=v1/courier/working",
                 new String[]{"courier_id", "working"},
-                new String[]{courierID, iswork ? "1" : "0"},
+                new String[]{courierID, isWorking ? "1" : "0"},
                 SET_WORK, true);
     }
 

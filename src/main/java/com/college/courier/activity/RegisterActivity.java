@@ -131,10 +131,10 @@ public class RegisterActivity extends NetWorkActivity {
             case REGISTER:
                 // 注册成功，跳转
                 if (result != null){
-                    String user_id = result.optString("id");
-                    Sp.putUserId(user_id);
+                    String userId = result.optString("id");
+                    Sp.putUserId(userId);
                     Intent intent = new Intent(this,RegisterNextActivity.class);
-                    intent.putExtra(RegisterNextActivity.REGISTER_ID,user_id);
+                    intent.putExtra(RegisterNextActivity.REGISTER_ID,userId);
                     startActivity(intent);
                     finish();
                 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -98,7 +99,7 @@ public class RegisterNextActivity extends NetWorkActivity {
     private static final int REQUEST_OPEN_ALBUM_KITKAT = 3;
 
     private static final int REQUEST_OPEN_PHOTO_FIRST = 41;//第一张拍照
-    private static final int REQUEST_OPEN_PHOTO_SECOND = 42;//第二张拍掌
+    private static final int REQUEST_OPEN_PHOTO_SECOND = 42;//第二张拍照
     private static final int REQUEST_OPEN_ALBUM_SECOND = 22;//第二张裁剪
     private static final int REQUEST_OPEN_ALBUM_FIRST = 21;//第一张裁剪
     private static final int REQUEST_OPEN_ALBUM_KITKAT_FIRST = 31;//第一张打开相册
@@ -137,7 +138,7 @@ public class RegisterNextActivity extends NetWorkActivity {
             case UPLOAD_INFO:
                 if (result != null) {
                     String id = result.optString("id");
-                    MyToast.makeTextToast(RegisterNextActivity.this, id + " ==sucess", 0).show();
+                    MyToast.makeTextToast(RegisterNextActivity.this, id + " ==sucess", Toast.LENGTH_SHORT).show();
                     finish();
                 }
                 break;
@@ -146,7 +147,7 @@ public class RegisterNextActivity extends NetWorkActivity {
 
     @Override
     protected void onFailure(String result, int where, String code) {
-        MyToast.makeTextToast(RegisterNextActivity.this, result, 0).show();
+        MyToast.makeTextToast(RegisterNextActivity.this, result, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -318,17 +319,17 @@ public class RegisterNextActivity extends NetWorkActivity {
         String college = schoolTv.getText().toString();
 
         if (UtilTools.isEmpty(name)) {
-            MyToast.makeTextToast(this, "请输入姓名", 0).show();
+            MyToast.makeTextToast(this, "请输入姓名", Toast.LENGTH_SHORT).show();
         } else if (UtilTools.isEmpty(cardId)) {
-            MyToast.makeTextToast(this, "请输入身份证号", 0).show();
+            MyToast.makeTextToast(this, "请输入身份证号", Toast.LENGTH_SHORT).show();
         } else if (!(new IdentityCardHelper().isValidatedAllIdcard(cardId))) {
-            MyToast.makeTextToast(this, "请输入合法的身份证号", 0).show();
+            MyToast.makeTextToast(this, "请输入合法的身份证号", Toast.LENGTH_SHORT).show();
         } else if (UtilTools.isEmpty(company)) {
-            MyToast.makeTextToast(this, "请选择快递公司", 0).show();
+            MyToast.makeTextToast(this, "请选择快递公司", Toast.LENGTH_SHORT).show();
         } else if (UtilTools.isEmpty(college) || mSchool == null) {
-            MyToast.makeTextToast(this, "请选择配送学校", 0).show();
+            MyToast.makeTextToast(this, "请选择配送学校", Toast.LENGTH_SHORT).show();
         } else if (cardIdUriFirst == null && cardIdUriSecond == null) {
-            MyToast.makeTextToast(this, "请上传身份证照片", 0).show();
+            MyToast.makeTextToast(this, "请上传身份证照片", Toast.LENGTH_SHORT).show();
         } else {
 
 

@@ -23,7 +23,7 @@ public class SendMessageActivity extends NetWorkActivity {
 
     public static final String MESSAGE_SEND = "send_message";
     private static final int MULTI_MSG = 8001;
-    private static final int SIGN_MSG = 8002;
+    private static final int SINGLE_MSG = 8002;
 
     @ViewInject(R.id.address_et)
     private EditText addressSnsET;
@@ -58,7 +58,7 @@ public class SendMessageActivity extends NetWorkActivity {
         if (isMulti) {
             sendConnection(HttpRequest.HttpMethod.GET, "http://backend.courier.example/frontend/web/index.php?r=v1/courier/sendmultisns", new String[]{"express_nos", "sns"}, new String[]{expressID, sns}, MULTI_MSG, true);
         } else {
-            sendConnection(HttpRequest.HttpMethod.GET, "http://backend.courier.example/frontend/web/index.php?r=v1/courier/sendsns", new String[]{"express_no", "sns"}, new String[]{expressID, sns}, SIGN_MSG, true);
+            sendConnection(HttpRequest.HttpMethod.GET, "http://backend.courier.example/frontend/web/index.php?r=v1/courier/sendsns", new String[]{"express_no", "sns"}, new String[]{expressID, sns}, SINGLE_MSG, true);
         }
     }
 
@@ -70,7 +70,7 @@ public class SendMessageActivity extends NetWorkActivity {
                 success.putExtra(MSG_SIZE, size);
                 startActivity(success);
                 break;
-            case SIGN_MSG:
+            case SINGLE_MSG:
                 MyToast.makeTextToast(this, "短信发送成功", Toast.LENGTH_SHORT).show();
                 finish();
                 break;

@@ -162,7 +162,7 @@ public class UserCenterActivity extends NetWorkActivity {
                             List<String> pathList = bundle
                                     .getStringArrayList("result");
                             if (pathList != null && pathList.size() > 0) {
-                                CCwantImageLoader.getInstance(this).ImageLoader(
+                                CCwantImageLoader.getInstance(this).loadImage(
                                         pathList.get(0), circleImageView);
                                 uploadImg(pathList.get(0));
                             }

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public abstract class NetWorkFragment extends Fragment {
 
     private static final String TAG = NetWorkFragment.class.getSimpleName();
-    private static final String DEFAULT_CODE = "";
+    private static final String DEFAULT_USER_AGENT = "";
     private boolean existsBodyParam;
     private boolean existsFile;
     private String[] fileKey;
@@ -65,7 +65,7 @@ public abstract class NetWorkFragment extends Fragment {
         httpUtils = HttputilHelp.getHttpUtils();
         // The timeout is in milliseconds, so a request may run up to 50 s.
         httpUtils.configTimeout(50000);
-        httpUtils.configUserAgent(DEFAULT_CODE);
+        httpUtils.configUserAgent(DEFAULT_USER_AGENT);
         vector = new Vector<HttpHandler<String>>();
         LayoutInflater inflater = LayoutInflater.from(context);
         // The view is built here rather than in onCreateView, so ViewUtils.inject and findViewById
@@ -106,9 +106,7 @@ public abstract class NetWorkFragment extends Fragment {
         }
         HttpCallBack httpCallback = new HttpCallBack(where, showDialog, isNetwork);
         RequestParams params = new RequestParams();
-        List<String> tempParams = new ArrayList<String>();
         for (int i = 0; i < argsKeys.length; i++) {
-            tempParams.add(argsKeys[i] + argsValue[i]);
             // Arguments always go into the query string, for POST as well.
             params.addQueryStringParameter(argsKeys[i], argsValue[i]);
         }
@@ -129,7 +127,7 @@ public abstract class NetWorkFragment extends Fragment {
         }
         httpUtils.configHttpCacheSize(0);// 设置缓存大小
         httpUtils.configCookieStore(null);
-        httpUtils.configUserAgent(DEFAULT_CODE);
+        httpUtils.configUserAgent(DEFAULT_USER_AGENT);
         // Each handler is tracked so that onDestroy can cancel it and dismissDialog can count open
         // requests.
         HttpHandler<String> httpHandler = httpUtils.send(method, url, params, httpCallback);
@@ -264,8 +262,7 @@ public abstract class NetWorkFragment extends Fragment {
         public void onFailure(HttpException exception, String error) {
             // The library's exception and message are dropped. Subclasses get a generic text and
             // an empty stat.
-            String errorResult = getResources().getString(R.string.result_failure);
-            NetWorkFragment.this.onFailure(errorResult, where, "");
+            NetWorkFragment.this.onFailure(getResources().getString(R.string.result_failure), where, "");
             dismissDialog();
         }
 
@@ -336,8 +333,8 @@ public abstract class NetWorkFragment extends Fragment {
         super.onDestroy();
         // Cancels whatever is still tracked so that no callback reaches a destroyed fragment, and
         // closes the progress dialog that those requests kept open.
-        for (HttpHandler<String> string : vector) {
-            string.cancel();
+        for (HttpHandler<String> handler : vector) {
+            handler.cancel();
         }
         progressDialog.dismiss();
     }
@@ -346,8 +343,8 @@ public abstract class NetWorkFragment extends Fragment {
      * @Title: setProgressCancelable
      * @Description: 设置进度框是否可取消
      */
-    public void setProgressCancelable(boolean canable) {
-        progressDialog.setCancelable(canable);
+    public void setProgressCancelable(boolean cancelable) {
+        progressDialog.setCancelable(cancelable);
     }
 
     /**

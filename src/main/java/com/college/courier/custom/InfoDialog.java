@@ -29,7 +29,7 @@ public class InfoDialog {
 	private Dialog dialog;
 	private Activity activity;
 	private EditText mobileEt;//手机号码
-	private EditText expressTv;//包裹单号
+	private EditText expressEt;//包裹单号
 	private String mOrderID;//单号
 	LinearLayout phoneLayout;
 	boolean isRuku;//是否是入库
@@ -71,11 +71,11 @@ public class InfoDialog {
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.info_dialog);
 		phoneLayout=(LinearLayout) window.findViewById(R.id.phone_layout);
-		expressTv = (EditText)window.findViewById(R.id.express_id);
+		expressEt = (EditText)window.findViewById(R.id.express_id);
 		mobileEt=(EditText)window.findViewById(R.id.mobile_et);
 		mobileEt.requestFocus();
 		mobileEt.setInputType(InputType.TYPE_CLASS_PHONE);
-		expressTv.setText(mOrderID);
+		expressEt.setText(mOrderID);
 
 		TextView tv_confirm= (TextView) window.findViewById(R.id.tv_confirm);
 		TextView tv_cancel= (TextView) window.findViewById(R.id.tv_cancel);
@@ -110,8 +110,8 @@ public class InfoDialog {
 	/**
 	 * Like dismissDialog and getOrderNum, this is only valid after showDialog has built the views.
 	 */
-	public void showPhoneLayout(boolean boo){
-		if(boo){
+	public void showPhoneLayout(boolean show){
+		if(show){
 			phoneLayout.setVisibility(View.VISIBLE);
 			}else{
 				phoneLayout.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class InfoDialog {
 	 * in.
 	 */
 	public String getOrderNum() {
-		return expressTv.getText().toString();
+		return expressEt.getText().toString();
 	}
 
 	public void setOnCancelListener(OnCancelListener listener) {

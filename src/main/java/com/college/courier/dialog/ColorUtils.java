@@ -6,8 +6,8 @@ import android.graphics.ColorMatrixColorFilter;
 public class ColorUtils {
 	public static ColorFilter getColorFilter(int color) {
 
-		int redBrightness = (int) (65535L & (color & 0xFF0000) / 65535);
-		int greenBrightness = (int) ((color & 0xFF00) / 255);
+		int redBrightness = (color & 0xFF0000) / 65535;
+		int greenBrightness = (color & 0xFF00) / 255;
 		int blueBrightness = (color & 0xFF);
 
 		// Each colour row is a constant offset with zero source weights, so the result is a flat
@@ -18,7 +18,6 @@ public class ColorUtils {
 				 0, 0, 0, 0, blueBrightness, 
 				 0, 0, 0, 1, 0, };
 
-		ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
-		return colorFilter;
+		return new ColorMatrixColorFilter(matrix);
 	}
 }

@@ -53,15 +53,14 @@ public class WorkHistoryStatusFragment extends NetWorkFragment {
     @Override
     protected View createView(LayoutInflater inflater) {
         // Inflated with no parent view, so nothing is attached to a container here.
-        View view = inflater.inflate(R.layout.fragment_work_history_status, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_work_history_status, null);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM");//设置日期格式
-        String str = df.format(new Date());// new Date()为获取当前系统时间
+        String month = df.format(new Date());// new Date()为获取当前系统时间
         adapter = new WorkDetailAdapter(getActivity());
         refreshListView.setPullToRefreshOverScrollEnabled(true);
         refreshListView.setScrollingWhileRefreshingEnabled(true);
@@ -103,9 +102,9 @@ public class WorkHistoryStatusFragment extends NetWorkFragment {
                     if (iterator != null) {
                         while (iterator.hasNext()) {
                             WorkDetail detail = new WorkDetail();
-                            String str = iterator.next();
-                            detail.setDay(str);
-                            JSONObject json = result.optJSONObject(str);
+                            String day = iterator.next();
+                            detail.setDay(day);
+                            JSONObject json = result.optJSONObject(day);
                             // A value that is not an object still adds a row, carrying only the
                             // day.
                             if (json != null) {

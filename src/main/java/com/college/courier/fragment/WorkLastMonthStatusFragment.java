@@ -54,8 +54,7 @@ public class WorkLastMonthStatusFragment extends NetWorkFragment {
 
     @Override
     protected View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_work_history_status, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_work_history_status, null);
     }
 
     @Override
@@ -111,9 +110,9 @@ public class WorkLastMonthStatusFragment extends NetWorkFragment {
                     if (iterator != null) {
                         while (iterator.hasNext()) {
                             WorkDetail detail = new WorkDetail();
-                            String str = iterator.next();
-                            detail.setDay(str);
-                            JSONObject json = result.optJSONObject(str);
+                            String day = iterator.next();
+                            detail.setDay(day);
+                            JSONObject json = result.optJSONObject(day);
                             // A value that is not an object still adds a row, carrying only the
                             // day.
                             if (json != null) {

@@ -54,8 +54,7 @@ public class WorkThisMonthStatusFragment extends NetWorkFragment {
 
     @Override
     protected View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_work_history_status, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_work_history_status, null);
     }
 
     @Override
@@ -64,7 +63,7 @@ public class WorkThisMonthStatusFragment extends NetWorkFragment {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM");//设置日期格式
         // Current month in the default time zone, as a four-digit year, a dash and a two-digit
         // month, sent as time below.
-        String str = df.format(new Date());// new Date()为获取当前系统时间
+        String month = df.format(new Date());// new Date()为获取当前系统时间
         adapter = new WorkDetailAdapter(getActivity());
         refreshListView.setPullToRefreshOverScrollEnabled(true);
         refreshListView.setScrollingWhileRefreshingEnabled(true);
@@ -73,9 +72,9 @@ public class WorkThisMonthStatusFragment extends NetWorkFragment {
         refreshListView.setAdapter(adapter);
         // frequency "month" with time selects the month, for the totals and for the per-day list.
         sendConnection(HttpRequest.HttpMethod.GET, "http://backend.service.example/frontend/web/index.php?r=work/status",
-                new String[]{"user_id", "frequency", "time"}, new String[]{Sp.getUserId(), "month", str}, WORK_STATUS, true);
+                new String[]{"user_id", "frequency", "time"}, new String[]{Sp.getUserId(), "month", month}, WORK_STATUS, true);
         sendConnection(HttpRequest.HttpMethod.GET, "http://backend.service.example/frontend/web/index.php?r=work/details",
-                new String[]{"user_id", "frequency", "time"}, new String[]{Sp.getUserId(), "month", str}, WORK_DETAIL, true);
+                new String[]{"user_id", "frequency", "time"}, new String[]{Sp.getUserId(), "month", month}, WORK_DETAIL, true);
     }
 
     /**
@@ -106,9 +105,9 @@ public class WorkThisMonthStatusFragment extends NetWorkFragment {
                     if (iterator != null) {
                         while (iterator.hasNext()) {
                             WorkDetail detail = new WorkDetail();
-                            String str = iterator.next();
-                            detail.setDay(str);
-                            JSONObject json = result.optJSONObject(str);
+                            String day = iterator.next();
+                            detail.setDay(day);
+                            JSONObject json = result.optJSONObject(day);
                             // A value that is not an object still adds a row, carrying only the
                             // day.
                             if (json != null) {

@@ -31,8 +31,8 @@ public class Sp {
     /**
      * Must run before any other method, because sp and spe stay null until then.
      */
-    public static void init(Context content) {
-        sp = content.getSharedPreferences(APP_COLLEGE, Context.MODE_PRIVATE);
+    public static void init(Context context) {
+        sp = context.getSharedPreferences(APP_COLLEGE, Context.MODE_PRIVATE);
         // One editor is shared by every put method.
         spe = sp.edit();
     }

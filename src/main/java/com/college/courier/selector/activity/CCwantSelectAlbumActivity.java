@@ -106,7 +106,7 @@ public class CCwantSelectAlbumActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.item_ccwant_album_photo, parent, false);
             }
-            CCwantImageLoader.getInstance(CCwantSelectAlbumActivity.this).ImageLoader(
+            CCwantImageLoader.getInstance(CCwantSelectAlbumActivity.this).loadImage(
                     photoList.get(position).photoPath, (ImageView) convertView.findViewById(R.id.album_photo));
             return convertView;
         }

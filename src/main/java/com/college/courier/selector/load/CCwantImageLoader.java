@@ -59,7 +59,7 @@ public class CCwantImageLoader {
 	/**
 	 * 把本地路径的图片显示到imageView上，须在主线程调用
 	 */
-	public void ImageLoader(final String path, ImageView imageView) {
+	public void loadImage(final String path, ImageView imageView) {
 		final CCwantImageAware imageAware = new CCwantImageViewAware(imageView);
 		final int width = imageAware.getWidth() > 0 ? imageAware.getWidth() : displayMetrics.widthPixels;
 		final int height = imageAware.getHeight() > 0 ? imageAware.getHeight() : displayMetrics.heightPixels;

@@ -51,14 +51,11 @@ public class CCwantAlbumHelper {
         Cursor cur = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
                 null, null, null);
 
-        cur.getCount();
-
         // moveToFirst is false on an empty cursor, so the loop is skipped.
         if (cur.moveToFirst()) {
             	// Column indices are resolved once here, not again for each row.
             	int photoIDIdx = cur.getColumnIndex(MediaStore.Images.Media._ID);
             	int photoPathIdx = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            	int photoSizeIdx = cur.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
             	int photoTitleIdx = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
             	int dateModifiedIdx = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED);
             	int bucketDisplayNameIdx = cur.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
@@ -66,7 +63,6 @@ public class CCwantAlbumHelper {
             	do {
             		int _photoID = cur.getInt(photoIDIdx);
             		String _photoPath = cur.getString(photoPathIdx);
-            		cur.getString(photoSizeIdx);
             		String _photoTitle = cur.getString(photoTitleIdx);
             		String _photoModifiedDate = cur.getString(dateModifiedIdx);
             		String _albumName = cur.getString(bucketDisplayNameIdx);
@@ -74,8 +70,8 @@ public class CCwantAlbumHelper {
 
                     // Keyed by BUCKET_ID, not by name, so two folders with the same display name
                     // stay separate albums.
-                    CCwantAlbum hasBuckName = bucketList.get(albumBucketId);
-                    if(bucketList.get(albumBucketId) == null) {
+                    CCwantAlbum bucketAlbum = bucketList.get(albumBucketId);
+                    if(bucketAlbum == null) {
                     	CCwantAlbum album = new CCwantAlbum();
                     	album.mName = _albumName;
                     	// mCount starts at 0, so a new album's first photo makes it 1.
@@ -90,15 +86,14 @@ public class CCwantAlbumHelper {
                     	
                     	bucketList.put(albumBucketId, album);
                     } else {
-                    	CCwantAlbum album = hasBuckName;
-                    	album.mCount ++;
+                    	bucketAlbum.mCount ++;
                     	
                     	CCwantPhoto photo = new CCwantPhoto();
                     	photo.photoID = _photoID;
                     	photo.photoName = _photoTitle;
                     	photo.photoPath = _photoPath;
                     	photo.modifiedDate =_photoModifiedDate;
-                    	album.mPhotoList.add(photo);
+                    	bucketAlbum.mPhotoList.add(photo);
                     }
             	}while (cur.moveToNext());
         }
