@@ -33,7 +33,7 @@ public class LoginActivity extends NetWorkActivity {
     @ViewInject(R.id.mobile_et)
     private EditText  mobileET;
     @ViewInject(R.id.tv_password)
-    private EditText passwrodET;
+    private EditText passwordET;
 
     /**
      * 登陆接口
@@ -76,12 +76,12 @@ public class LoginActivity extends NetWorkActivity {
         switch (where) {
             case LOGIN: {
                 if (result != null) {
-                    String user_id = result.optString("user_id");
+                    String userId = result.optString("user_id");
                     String name = result.optString("name");
                     String telphone = result.optString("telphone");
                     String icon = result.optString("icon");
 
-                    Sp.putUserId(user_id);
+                    Sp.putUserId(userId);
                     Sp.putUserName(name);
                     Sp.putTelephone(telphone);
                     Sp.putIcon(icon);
@@ -116,7 +116,7 @@ public class LoginActivity extends NetWorkActivity {
     public void login(View v) {
 
         String mobile = mobileET.getText().toString();
-        String password = passwrodET.getText().toString();
+        String password = passwordET.getText().toString();
         if (UtilTools.isEmpty(mobile)) {
             UtilTools.showToast(LoginActivity.this, "请输入手机号");
         } else if (!mobile.startsWith("1") || mobile.length() != 11) {

@@ -33,13 +33,13 @@ public class CourierInnerinfoActivity extends NetWorkActivity {
     @ViewInject(R.id.college_tv)
     private TextView collegeTv;
     @ViewInject(R.id.grade_tv)
-    private TextView graducationTv;
+    private TextView graduationTv;
     @ViewInject(R.id.major_tv)
     private EditText majorEt;
     @ViewInject(R.id.student_id_tv)
     private EditText stuIdEt;
 
-    private static final int UPDATA_INFO =7001;
+    private static final int UPDATE_INFO =7001;
 
     TimePickerView pvTime;
 
@@ -66,12 +66,12 @@ public class CourierInnerinfoActivity extends NetWorkActivity {
         pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
-                graducationTv.setText(UtilTools.getTimeOnlyYear(date) + " 级");
+                graduationTv.setText(UtilTools.getTimeOnlyYear(date) + " 级");
             }
         });
 
         nameET.setText(Sp.getUserInfo("realname"));
-        graducationTv.setText(Sp.getUserInfo("grade"));
+        graduationTv.setText(Sp.getUserInfo("grade"));
         cardIdEt.setText(Sp.getUserInfo("IDcard"));
         collegeTv.setText(Sp.getUserInfo("college_name"));
         majorEt.setText(Sp.getUserInfo("major"));
@@ -81,7 +81,7 @@ public class CourierInnerinfoActivity extends NetWorkActivity {
     @Override
     protected void onSuccess(JSONObject result, int where) {
         switch (where) {
-            case UPDATA_INFO:
+            case UPDATE_INFO:
                 MyToast.makeTextToast(CourierInnerinfoActivity.this, "信息已保存", Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -90,7 +90,7 @@ public class CourierInnerinfoActivity extends NetWorkActivity {
     @Override
     protected void onFailure(String result, int where, String code) {
         switch (where) {
-            case UPDATA_INFO:
+            case UPDATE_INFO:
                 MyToast.makeTextToast(CourierInnerinfoActivity.this, result, Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -106,7 +106,7 @@ public class CourierInnerinfoActivity extends NetWorkActivity {
         String cardID = cardIdEt.getText().toString();
         String collegeName = collegeTv.getText().toString();
         String major = majorEt.getText().toString();
-        String grade = graducationTv.getText().toString();
+        String grade = graduationTv.getText().toString();
         String stuId = stuIdEt.getText().toString();
         if (UtilTools.isEmpty(name)) {
             MyToast.makeTextToast(CourierInnerinfoActivity.this, "请输入姓名", Toast.LENGTH_SHORT).show();
@@ -123,7 +123,7 @@ public class CourierInnerinfoActivity extends NetWorkActivity {
         }else{
             sendConnection(HttpRequest.HttpMethod.POST,"http://backend.campus.example/frontend/web/index.php?r=v1/courier/updateuserinfo/",
                     new String[]{"courier_id", "realname","IDcard", "grade", "major","StudentID"},
-                    new String[]{Sp.getUserId(), name, cardID, grade, major,stuId}, UPDATA_INFO, true);
+                    new String[]{Sp.getUserId(), name, cardID, grade, major,stuId}, UPDATE_INFO, true);
         }
 
     }

@@ -55,7 +55,6 @@ public class FindPwEnsureActivity extends NetWorkActivity {
         switch (where) {
             case MOBILE_PW:
                 if (result != null) {
-                    result.optString("mobile");
                     MyApplication.getInstance().backActivity(LoginActivity.class, this);
                 }
                 break;

@@ -51,7 +51,7 @@ public class MainActivity extends NetWorkActivity {
      * 在库件
      */
     @ViewInject(R.id.ruku_tv)
-    private TextView rukeTv;
+    private TextView rukuTv;
     /**
      * 运输件
      */
@@ -83,7 +83,6 @@ public class MainActivity extends NetWorkActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
         String dateNowStr = sdf.format(d);
         timeToday.setText(dateNowStr);
-        UtilTools.getScreenWidth(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UtilTools.getScreenWidth(this) / 2);
         layout.setLayoutParams(params);
         layoutRow2.setLayoutParams(params);
@@ -130,7 +129,7 @@ public class MainActivity extends NetWorkActivity {
         switch (where) {
             case WORK_STATUS:
                 if (result != null) {
-                    rukeTv.setText(result.optString("ruku_cnt") + "件");
+                    rukuTv.setText(result.optString("ruku_cnt") + "件");
                     ruJiaTV.setText(result.optString("ruguojia_cnt") + "件");
                     ruGuiTv.setText(result.optString("rugui_cnt") + "件");
                 }

@@ -114,7 +114,7 @@ public class ModifyMobileActivity extends NetWorkActivity {
                 break;
             case CHECK_CAPTCHA:
                 Intent modify=new Intent(this, ModifyMobileEnsureActivity.class);
-                modify.putExtra("code",captchaReg);
+                modify.putExtra(ModifyMobileEnsureActivity.CODE,captchaReg);
                 startActivity(modify);
                 finish();
                 break;

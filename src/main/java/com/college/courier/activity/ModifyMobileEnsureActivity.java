@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.college.courier.LoginActivity;
 import com.college.courier.MyApplication;
@@ -117,7 +118,7 @@ public class ModifyMobileEnsureActivity extends NetWorkActivity {
                 sendConnection(HttpRequest.HttpMethod.POST, "http://backend.courier.example/frontend/web/index.php?r=v1/courier/updatetel", new String[]{"id","mobile", "code"}, new String[]{Sp.getUserId(),mobile,captchaReg}, MODIFY_MOBILE, true);
                 break;
             case MODIFY_MOBILE:
-                MyToast.makeTextToast(this,"修改绑定手机号成功,重新登录",0).show();
+                MyToast.makeTextToast(this,"修改绑定手机号成功,重新登录",Toast.LENGTH_SHORT).show();
                 MyApplication.getInstance().backActivity(LoginActivity.class,this);
                 finish();
                 break;
@@ -127,7 +128,7 @@ public class ModifyMobileEnsureActivity extends NetWorkActivity {
 
     @Override
     protected void onFailure(String result, int where, String code) {
-        MyToast.makeTextToast(this,result,0).show();
+        MyToast.makeTextToast(this,result,Toast.LENGTH_SHORT).show();
     }
     @OnClick(R.id.sendcode_layout)
     public void sendCode(View view){

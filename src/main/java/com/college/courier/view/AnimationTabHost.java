@@ -78,7 +78,7 @@ public class AnimationTabHost extends FragmentTabHost {
         Animation lastOutAnim = null;
         // On the first selection there is no previous view, so no animation runs.
         if (preView != null) {
-            if (isOpenAnimation == true) {
+            if (isOpenAnimation) {
                 // A higher index plays left (horizontal) or down (vertical) animations. A lower
                 // index plays right or up. The same index plays none.
                 if (index > mCurrentTabID) {
@@ -103,7 +103,7 @@ public class AnimationTabHost extends FragmentTabHost {
             }
         }
         super.setCurrentTab(index);
-        if (isOpenAnimation == true) {
+        if (isOpenAnimation) {
             if (preView != null) {
                 Animation newInAnim = null;
                 if (index > mCurrentTabID) {
