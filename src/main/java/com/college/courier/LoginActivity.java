@@ -78,12 +78,12 @@ public class LoginActivity extends NetWorkActivity {
                 if (result != null) {
                     String userId = result.optString("user_id");
                     String name = result.optString("name");
-                    String telphone = result.optString("telphone");
+                    String telephone = result.optString("telphone");
                     String icon = result.optString("icon");
 
                     Sp.putUserId(userId);
                     Sp.putUserName(name);
-                    Sp.putTelephone(telphone);
+                    Sp.putTelephone(telephone);
                     Sp.putIcon(icon);
                     Sp.putUserObject(result.toString());
                     setPushTag();

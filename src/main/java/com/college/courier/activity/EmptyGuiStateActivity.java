@@ -71,11 +71,11 @@ public class EmptyGuiStateActivity extends NetWorkActivity {
                         JSONObject valueObj = result.optJSONObject(key);
                         if(valueObj != null){
                             String name = valueObj.optString("name");
-                            Iterator<String> keyObj = valueObj.keys();
+                            Iterator<String> innerKeys = valueObj.keys();
                             guiState.setName(name);
                             List<EmptyState> emptyStateList = new ArrayList<>();
-                            while (keyObj.hasNext()){
-                                String keyIn = keyObj.next();
+                            while (innerKeys.hasNext()){
+                                String keyIn = innerKeys.next();
                                 JSONObject valueInObj = valueObj.optJSONObject(keyIn);
                                 if(valueInObj != null){
                                     EmptyState emptyState = new EmptyState(valueInObj);
